@@ -26,13 +26,13 @@ public class ButtonSprite
         switch(kind)
         {
             case KIND_UP :
-                image=r.hero.imageZero;
+                image=r.hero.dustSprite2;
                 break;
             case 1 :
-                image=r.hero.imageOne;
+                image=r.hero.dustSprite4;
                 break;
             case 2 :
-                image=r.hero.imageTwo;
+                image=r.hero.dustSprite3;
                 break;
         }
     }
@@ -54,12 +54,12 @@ public class ButtonSprite
             {
                 // Kind 1 also draws an alternating second frame beside the image
                 dg.drawImage(image,x-5,y-2,Graphics.HCENTER|Graphics.BOTTOM,0);
-                // Even animFrame draws imageFootRight and odd draws imageFootLeft, so the second
+                // Even animFrame draws dustSprite1 and odd draws smokeSprite, so the second
                 // image alternates with each frame.
                 if(r.animFrame%2==0)
-                    dg.drawImage(r.hero.imageFootRight,x+5,y-2,Graphics.HCENTER|Graphics.BOTTOM,0);
+                    dg.drawImage(r.hero.dustSprite1,x+5,y-2,Graphics.HCENTER|Graphics.BOTTOM,0);
                 else
-                    dg.drawImage(r.hero.imageFootLeft,x+5,y-2,Graphics.HCENTER|Graphics.BOTTOM,0);
+                    dg.drawImage(r.hero.smokeSprite,x+5,y-2,Graphics.HCENTER|Graphics.BOTTOM,0);
             }
         }
         else
@@ -74,9 +74,9 @@ public class ButtonSprite
                 // When flipped, the ±5 offsets swap sides, so the pair is mirrored around x.
                 dg.drawImage(image,x+5,y-2,Graphics.HCENTER|Graphics.BOTTOM,DirectGraphics.FLIP_HORIZONTAL);
                 if(r.animFrame%2==0)
-                    dg.drawImage(r.hero.imageFootRight,x-5,y-2,Graphics.HCENTER|Graphics.BOTTOM,DirectGraphics.FLIP_HORIZONTAL);
+                    dg.drawImage(r.hero.dustSprite1,x-5,y-2,Graphics.HCENTER|Graphics.BOTTOM,DirectGraphics.FLIP_HORIZONTAL);
                 else
-                    dg.drawImage(r.hero.imageFootLeft,x-5,y-2,Graphics.HCENTER|Graphics.BOTTOM,DirectGraphics.FLIP_HORIZONTAL);
+                    dg.drawImage(r.hero.smokeSprite,x-5,y-2,Graphics.HCENTER|Graphics.BOTTOM,DirectGraphics.FLIP_HORIZONTAL);
             }
         }
     }

@@ -46,7 +46,7 @@ public class ElevatorCanvas extends FullCanvas implements Runnable, CommandListe
     int[] rankScores = new int[5];//用户名称对应的积分数组
     boolean gameStarted = false;	// 是否开始了游戏--用于开始游戏时
     int tick; // 时钟计数
-    int frameCount = 0; // 游戏帧数计数器
+    int animFrame = 0; // 游戏帧数计数器
 	
 	//常量定义：
     static final int KEY_UP = -1; //上键
@@ -381,7 +381,7 @@ public class ElevatorCanvas extends FullCanvas implements Runnable, CommandListe
 
 		case STATE_PLAYING:			// 游戏插图
 			if (tick % 2 == 0)
-				frameCount++; // 游戏帧数自增
+				animFrame++; // 游戏帧数自增
 
 			levelMap.paint(g);
 			hero.paint(g);
@@ -1040,7 +1040,7 @@ public class ElevatorCanvas extends FullCanvas implements Runnable, CommandListe
 							(levelMap.doors[hero.ladderIndex][2] == 0))	//文件
 					{
 						levelMap.doors[hero.ladderIndex][2] = 1;
-						hero.filesCollected += 1;
+						hero.jumpState += 1;
 					}
 					break;
 				case 53:
@@ -1109,7 +1109,7 @@ public class ElevatorCanvas extends FullCanvas implements Runnable, CommandListe
 						// Pressing 5 in a file door collects the file the same way leaving with 8
 						// does.
 						levelMap.doors[hero.ladderIndex][2] = 1;
-						hero.filesCollected += 1;
+						hero.jumpState += 1;
 					}                                   
 					break;
 				default:
@@ -1651,7 +1651,7 @@ public class ElevatorCanvas extends FullCanvas implements Runnable, CommandListe
 		hero.score = 0;
 		hero.maxSpeed = 5;
 		hero.lives = 3;
-		hero.filesCollected = 0;
+		hero.jumpState = 0;
 		hero.state = 6;
 		hero.previousState = 6;
 		hero.frame = 1;
@@ -1685,7 +1685,7 @@ public class ElevatorCanvas extends FullCanvas implements Runnable, CommandListe
 	   private void nextLevel(){
 		   
 		hero.maxSpeed = 5;
-		hero.filesCollected = 0;
+		hero.jumpState = 0;
 		hero.state = 6;
 		hero.previousState = 6;
 		hero.frame = 1;

@@ -1313,7 +1313,7 @@ public class Player {
     }
 
     /**
-     * Kind 0 scores 5 and kind 1 scores 10. Any other kind scores nothing. hitTargetAndScore uses
+     * Kind 0 scores 5 and kind 1 scores 10. Any other kind scores nothing. fight uses
      * different amounts.
      */
     private void addScoreFor(Enemy cur) {
@@ -1371,7 +1371,7 @@ public class Player {
      * (inclusive) takes 1 from gapHeight; e.g. posX=100 facing right reaches bossX 100..124. Once
      * gapHeight is 0 or below, it sets the boss to STATE_KNEEL, frame 1 instead.
      */
-    public void applyHazardDamage() {
+    public void fightBoss() {
         if (Enemy.gapHeight > 0) {
             if (Enemy.bossY == posY)
                 if (facing == 0) {
@@ -1392,7 +1392,7 @@ public class Player {
      * facing side is set dying: kind 0 scores 50, any other kind 10. The break limits this to one
      * enemy per call.
      */
-    public void hitTargetAndScore() {
+    public void fight() {
         for (int x = 0; x < Enemy.enemies.size(); x++) {
             Enemy e = (Enemy) Enemy.enemies.elementAt(x);
             if (e.y == posY)
