@@ -1087,7 +1087,7 @@ public class ElevatorCanvas extends FullCanvas implements Runnable, CommandListe
 								if (hero.counters[1] < 900)
 									hero.counters[1] += 90;
 								hero.score += 80;
-								if (hero.moveMode != 2){
+								if (hero.prevMoveMode != 2){
 								  hero.moveMode = 3;
 								  hero.prevMoveMode = 3;
 								}
@@ -1097,7 +1097,7 @@ public class ElevatorCanvas extends FullCanvas implements Runnable, CommandListe
 								if (hero.counters[0] < 900)
 									hero.counters[0] += 20;
 								hero.score += 50;
-								if ((hero.moveMode != 2) && (hero.moveMode != 3)){
+								if ((hero.prevMoveMode != 2) && (hero.prevMoveMode != 3)){
 								  hero.moveMode = 4;
 								  hero.prevMoveMode = 4;
 								}

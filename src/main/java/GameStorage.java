@@ -167,8 +167,7 @@ class GameStorage
     }
 
     /**
-     * Records are read into the arrays in id order and each is deleted, leaving the store empty;
-     * the table persists only if saveScores runs again.
+     * Records are read into the arrays in id order and stay in the store.
      */
     public void loadScores()
     {
@@ -189,7 +188,6 @@ class GameStorage
                 bins.close();
                 dins.close();
                 bytes=null;
-                store.deleteRecord(i+1);
             }
             store.closeRecordStore();
             bins=null;

@@ -1758,9 +1758,9 @@ public class Player {
                 else
                     frame = 1;
                 updateScroll();
-                // Downward camera follow stops at 768 - canvas.screenWidth and only applies once
+                // Downward camera follow stops at 768 - canvas.screenHeight and only applies once
                 // posY is at least 64.
-                if (canvas.levelMap.cameraY < 768 - canvas.screenWidth
+                if (canvas.levelMap.cameraY < 768 - canvas.screenHeight
                         && posY >= 64)
                     canvas.levelMap.cameraY += 2;
                 if (posY >= canvas.levelMap.ladders[groundIndex][1] + 72) {
@@ -1779,7 +1779,7 @@ public class Player {
             else
                 frame = 1;
             updateScroll();
-            if (canvas.levelMap.cameraY < 768 - canvas.screenWidth
+            if (canvas.levelMap.cameraY < 768 - canvas.screenHeight
                     && posY >= 64)
                 canvas.levelMap.cameraY += 2;
             if (posY >= canvas.levelMap.ladders[groundIndex][1] + 72) {
