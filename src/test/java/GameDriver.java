@@ -33,15 +33,13 @@ abstract class GameDriver
         awaitState(ElevatorCanvas.STATE_MAIN_MENU);
     }
 
-    /** From any screen of a game or the main menu, starts a new game. */
-    static void newGame()
+    /** From any screen of a game or the main menu, goes to the main menu's first entry. */
+    static void toMainMenu()
     {
-        if (game.state == ElevatorCanvas.STATE_PLAYING || game.state == ElevatorCanvas.STATE_PAUSED)
-        {
-            game.isPaused = false;
-            game.state = ElevatorCanvas.STATE_PLAYING;
+        if (game.state == ElevatorCanvas.STATE_PAUSED)
+            press(ElevatorCanvas.KEY_SOFT_BACK);
+        if (game.state == ElevatorCanvas.STATE_PLAYING)
             press(ElevatorCanvas.KEY_SOFT_OK);
-        }
         if (game.state == ElevatorCanvas.STATE_PAUSE_MENU)
         {
             while (game.pauseMenuIndex != 3)
@@ -51,6 +49,11 @@ abstract class GameDriver
         awaitState(ElevatorCanvas.STATE_MAIN_MENU);
         while (game.mainMenuIndex != 0)
             press(ElevatorCanvas.KEY_UP);
+    }
+
+    static void newGame()
+    {
+        toMainMenu();
         press(ElevatorCanvas.KEY_FIRE);
         awaitState(ElevatorCanvas.STATE_PLAYING);
     }

@@ -20,16 +20,7 @@ public class MenuTest extends GameDriver
     @Before
     public void backToMainMenu()
     {
-        if (game.state != ElevatorCanvas.STATE_MAIN_MENU)
-        {
-            press(ElevatorCanvas.KEY_SOFT_OK);
-            while (game.pauseMenuIndex != 3)
-                press(ElevatorCanvas.KEY_DOWN);
-            press(ElevatorCanvas.KEY_FIRE);
-        }
-        awaitState(ElevatorCanvas.STATE_MAIN_MENU);
-        while (game.mainMenuIndex != 0)
-            press(ElevatorCanvas.KEY_UP);
+        toMainMenu();
     }
 
     /** Moves the highlight to the entry with the keys and opens it. */

@@ -133,6 +133,20 @@ public class PlayTest extends GameDriver
         await(() -> hero.state == 6);
     }
 
+    @Test
+    public void enemyDoorSendsOneEnemyAtATimeOnLevelOne()
+    {
+        freeze();
+        placeHero(200, 648, 0);
+        thaw();
+        await(() -> Enemy.enemies.size() == 1);
+        Enemy enemy = (Enemy) Enemy.enemies.elementAt(0);
+        assertEquals(32, enemy.x);
+        assertEquals(648, enemy.y);
+        await(() -> enemy.x > 40);
+        assertEquals(1, Enemy.enemies.size());
+    }
+
     /** Puts an enemy of kind 0 walking on the hero's floor at dx from him. */
     private static Enemy enemyAt(int dx)
     {
