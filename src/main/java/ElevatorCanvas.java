@@ -796,6 +796,8 @@ public class ElevatorCanvas extends FullCanvas implements Runnable, CommandListe
 										&& (levelMap.doors[i][0] + 26 > hero.posX))
 								{
 									hero.state = 11;
+									// Leaving restores this mode, as for item doors.
+									hero.prevMoveMode = hero.moveMode;
 									hero.frame = 1;
 									// ladderIndex holds the door index here, and ropeIndex tells
 									// the arrays apart: 0 for doors, 1 for sideDoors.
@@ -1076,7 +1078,7 @@ public class ElevatorCanvas extends FullCanvas implements Runnable, CommandListe
 								break;
 							case 2:
 								hero.spriteIndex = 2;
-								if (hero.counters[1] < 900)
+								if (hero.counters[2] < 900)
 									hero.counters[2] += 5;
 								hero.score += 100;
 								hero.moveMode = 2;

@@ -436,7 +436,7 @@ public class Enemy {
      switch(game.level) {
         case(1):
         
-            if(game.levelMap.risingWalls[index][1] >= game.levelMap.cameraX-game.screenWidth && game.levelMap.risingWalls[index][0] <= game.levelMap.cameraX+game.screenWidth) {
+            if(game.levelMap.risingWalls[index][0] >= game.levelMap.cameraX-game.screenWidth && game.levelMap.risingWalls[index][0] <= game.levelMap.cameraX+game.screenWidth) {
                 if(game.levelMap.risingWalls[index][1] >= game.levelMap.cameraY-game.screenWidth && game.levelMap.risingWalls[index][1] <= game.levelMap.cameraY+game.screenWidth) {
                     // nextInt()%2 is 0 for even values of either sign, so this passes about half
                     // the time.
@@ -450,7 +450,7 @@ public class Enemy {
         case(3):
         case(4):
         case(5):
-            if(game.levelMap.risingWalls[index][1] >= game.levelMap.cameraX-game.screenWidth && game.levelMap.risingWalls[index][0] <= game.levelMap.cameraX+game.screenWidth) {
+            if(game.levelMap.risingWalls[index][0] >= game.levelMap.cameraX-game.screenWidth && game.levelMap.risingWalls[index][0] <= game.levelMap.cameraX+game.screenWidth) {
                 if(game.levelMap.risingWalls[index][1] >= game.levelMap.cameraY-game.screenWidth && game.levelMap.risingWalls[index][1] <= game.levelMap.cameraY+game.screenWidth) {
                     if(enemies.size()<2) {
                         // Math.abs after % keeps kind at 0 or 1 even when nextInt is negative.
@@ -481,22 +481,22 @@ public class Enemy {
                     if(e.y >= game.levelMap.cameraY-game.screenHeight/2-16 && e.y <= game.levelMap.cameraY+game.screenHeight+16) { 
                         stepEnemy(e);
                      } else {
-                       enemies.removeElementAt(i);
+                       enemies.removeElementAt(i--);
                     }
                 }
                 else {
-                     enemies.removeElementAt(i);
+                     enemies.removeElementAt(i--);
                 }
             } else {
                 if(e.x >= game.levelMap.cameraX && e.x <= game.levelMap.cameraX+game.screenWidth) {
                     if(e.y >= game.levelMap.cameraY && e.y <= game.levelMap.cameraY+game.screenHeight+16) { 
                         stepEnemy(e);
                      } else {
-                         enemies.removeElementAt(i);
+                         enemies.removeElementAt(i--);
                     }
                 }
                 else {
-                     enemies.removeElementAt(i);
+                     enemies.removeElementAt(i--);
                 }
             }
         }
@@ -746,14 +746,14 @@ public class Enemy {
                   
                     shot.x = game.levelMap.pillars[nearest][0]+20;
                } else {
-                  shots.removeElementAt(i);
+                  shots.removeElementAt(i--);
                }
           } else {
                   shot.x-=14; 
                
                // The shot is removed once it reaches or passes the camera's left edge.
                if(game.levelMap.cameraX-shot.x >= 0) {
-                  shots.removeElementAt(i);
+                  shots.removeElementAt(i--);
                }
           }
         } else {
@@ -779,14 +779,14 @@ public class Enemy {
                   
                     shot.x = (game.levelMap.pillars[nearest][0]);
                } else {
-                  shots.removeElementAt(i);
+                  shots.removeElementAt(i--);
                }
           } else {
                   shot.x+=14;
               
                // The shot is removed once it is screenWidth or more right of cameraX.
                if(shot.x-game.levelMap.cameraX  >= game.screenWidth) {
-                  shots.removeElementAt(i);
+                  shots.removeElementAt(i--);
                }
           }
         }
@@ -815,7 +815,7 @@ public class Enemy {
                      if(shot.y >= game.hero.posY-20) {
                         if(shot.x >= game.hero.posX-10) {
                            if(shot.x <= game.hero.posX+10) {
-                               shots.removeElementAt(i);
+                               shots.removeElementAt(i--);
                                if(game.hero.maxSpeed > 1) {
                                   game.hero.maxSpeed--;
                                } else {
@@ -836,7 +836,7 @@ public class Enemy {
                          if(shot.y >= game.hero.posY-20) {
                              if(shot.x >= game.hero.posX-10) {
                                 if(shot.x <= game.hero.posX+10) {
-                                    shots.removeElementAt(i);
+                                    shots.removeElementAt(i--);
                                     if(game.hero.maxSpeed > 1) {
                                        game.hero.maxSpeed--;
                                     } else {
@@ -871,7 +871,7 @@ public class Enemy {
                                 if( (shot.x >= game.hero.posX-6 && shot.x <= game.hero.posX+6)  ||
                                     (shot.x >= game.hero.posX+6 &&  shot.x - 30 <= game.hero.posX-6) ||
                                      shot.x - 30<= game.hero.posX+6 && shot.x - 30 >= game.hero.posX-6) {
-                                     shots.removeElementAt(i);
+                                     shots.removeElementAt(i--);
                                     if(game.hero.maxSpeed > 1) {
                                        game.hero.maxSpeed--;
                                     } else {
@@ -888,7 +888,7 @@ public class Enemy {
                                   if( (shot.x <= game.hero.posX+6 && shot.x >= game.hero.posX-6)  ||
                                       (shot.x <= game.hero.posX-6 && shot.x + 30 >= game.hero.posX+6) ||
                                        shot.x + 30 >= game.hero.posX-6 && shot.x + 30 <= game.hero.posX+6) {
-                                       shots.removeElementAt(i);
+                                       shots.removeElementAt(i--);
                                       if(game.hero.maxSpeed > 1) {
                                          game.hero.maxSpeed--;
                                       } else {

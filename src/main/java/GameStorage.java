@@ -25,6 +25,21 @@ class GameStorage
     {
     }
 
+    // Closes the store that a failed save or load left open, so that the next save can delete it
+    private void closeStore()
+    {
+        try
+        {
+            if(store!=null)
+                store.closeRecordStore();
+        }
+        catch(Exception e)
+        {
+            System.out.println(e.toString());
+        }
+        store=null;
+    }
+
     /**
      * Throws when no store exists yet, as on the first save; the exception is only printed.
      */
@@ -73,6 +88,7 @@ class GameStorage
         catch(Exception exe)
         {
             System.out.println(exe.toString());
+            closeStore();
         }
     }
 
@@ -110,6 +126,7 @@ class GameStorage
         catch(Exception exe)
         {
             System.out.println(exe.toString());
+            closeStore();
         }
     }
 
@@ -163,6 +180,7 @@ class GameStorage
         catch(Exception exe)
         {
             System.out.println(exe.toString());
+            closeStore();
         }
     }
 
@@ -198,6 +216,7 @@ class GameStorage
         catch(Exception exe)
         {
             System.out.println(exe.toString());
+            closeStore();
         }
     }
 }

@@ -1280,7 +1280,7 @@ public class Player {
                                     && b.y - 2 <= cur.y
                                     && b.x >= cur.x - 8
                                     && b.x <= cur.x + 8) {
-                                bullets.removeElementAt(x);
+                                bullets.removeElementAt(x--);
                                 cur.state = STATE_KNEEL;
                                 addScoreFor(cur);
                                 cur.frame = 1;
@@ -1290,7 +1290,7 @@ public class Player {
                                 && b.y - 2 <= cur.y
                                 && b.x >= cur.x - 8
                                 && b.x <= cur.x + 8) {
-                            bullets.removeElementAt(x);
+                            bullets.removeElementAt(x--);
                             cur.state = STATE_KNEEL;
                             addScoreFor(cur);
                             cur.frame = 1;
@@ -1308,7 +1308,7 @@ public class Player {
                 if (cur.frame < 3)
                     cur.frame++;
                 else
-                    Enemy.enemies.removeElementAt(i);
+                    Enemy.enemies.removeElementAt(i--);
         }
     }
 
@@ -1348,7 +1348,7 @@ public class Player {
                     } else if (b.x <= Enemy.bossX + 10
                             && b.x >= Enemy.bossX - 10)
                         if (b.kind == 0) {
-                            bullets.removeElementAt(x);
+                            bullets.removeElementAt(x--);
                             Enemy.gapHeight--;
                         } else
                             Enemy.gapHeight -= 2;
@@ -1359,7 +1359,7 @@ public class Player {
                 } else if (b.x >= Enemy.bossX - 10
                         && b.x <= Enemy.bossX + 10)
                     if (b.kind == 0) {
-                        bullets.removeElementAt(x);
+                        bullets.removeElementAt(x--);
                         Enemy.gapHeight--;
                     } else
                         Enemy.gapHeight -= 2;
@@ -1388,14 +1388,14 @@ public class Player {
     }
 
     /**
-     * Close-range hit on regular enemies. The first enemy on the same row within 24 px on the
-     * facing side is set dying: kind 0 scores 50, any other kind 10. The break limits this to one
-     * enemy per call.
+     * Close-range hit on regular enemies. The first living enemy on the same row within 24 px on
+     * the facing side is set dying: kind 0 scores 50, any other kind 10. The break limits this to
+     * one enemy per call.
      */
     public void fight() {
         for (int x = 0; x < Enemy.enemies.size(); x++) {
             Enemy e = (Enemy) Enemy.enemies.elementAt(x);
-            if (e.y == posY)
+            if (e.y == posY && e.state != STATE_KNEEL)
                 if (facing == 0) {
                     if (e.x >= posX - 24 && e.x <= posX) {
                         e.state = STATE_KNEEL;
@@ -1456,11 +1456,11 @@ public class Player {
                         else if (distance < 14 && distance > 0)
                             bullet.x = canvas.levelMap.pillars[pillar][0] + 20;
                         else
-                            bullets.removeElementAt(x);
+                            bullets.removeElementAt(x--);
                     } else {
                         bullet.x -= 14;
                         if (bullet.x <= canvas.levelMap.cameraX)
-                            bullets.removeElementAt(x);
+                            bullets.removeElementAt(x--);
                     }
                 } else {
                     // Right-moving bullets measure to the pillar's x. The match lets a bullet sit
@@ -1486,12 +1486,12 @@ public class Player {
                         else if (distance < 14 && distance > 0)
                             bullet.x = canvas.levelMap.pillars[pillar][0];
                         else
-                            bullets.removeElementAt(x);
+                            bullets.removeElementAt(x--);
                     } else {
                         bullet.x += 14;
                         // Removed once it reaches the right edge of the visible area.
                         if (bullet.x - canvas.levelMap.cameraX >= canvas.screenWidth)
-                            bullets.removeElementAt(x);
+                            bullets.removeElementAt(x--);
                     }
                 }
             }

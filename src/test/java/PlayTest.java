@@ -147,6 +147,22 @@ public class PlayTest extends GameDriver
         assertEquals(1, Enemy.enemies.size());
     }
 
+    @Test
+    public void enemyDoorMoreThanAScreenLeftOfTheViewSendsNoEnemy()
+    {
+        // With the hero at the right end of the floor the view starts at x 208, and the enemy
+        // door at x 16 lies more than the 176 px screen to its left.
+        freeze();
+        placeHero(370, 648, 0);
+        for (int call = 0; call < 20; call++)
+            Enemy.spawnEnemy(0);
+        game.level = 2;
+        Enemy.spawnEnemy(0);
+        game.level = 1;
+        assertEquals(0, Enemy.enemies.size());
+        thaw();
+    }
+
     /** Puts an enemy of kind 0 walking on the hero's floor at dx from him. */
     private static Enemy enemyAt(int dx)
     {
