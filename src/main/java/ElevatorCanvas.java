@@ -195,10 +195,10 @@ public class ElevatorCanvas extends FullCanvas implements Runnable, CommandListe
 		}
 			//清除
 		public void clearNameForm() {
-		nameForm = (Form) null;
-		nameField = (TextField) null;
-		backCommand = (Command) null;
-		okCommand = (Command) null;
+		nameForm = null;
+		nameField = null;
+		backCommand = null;
+		okCommand = null;
 		System.gc();
 
 		}
@@ -366,7 +366,6 @@ public class ElevatorCanvas extends FullCanvas implements Runnable, CommandListe
 			String[] aboutStrs = { "示例无线代理发行", "发行商网站：",
 					"http://mbox.publisher.example", "客服电话：", "000-00000000",
 					"客服email：", "support@publisher.example", "ACME版权所有", "www.acme.example" };
-			int addHeight = 0;
 			for (int i = 0; i < aboutStrs.length; i++) {
 				int pos = font.stringWidth(aboutStrs[i]);
 				g.drawString(aboutStrs[i], (screenWidth - pos) / 2, (screenHeight - aboutStrs.length*lineHeight)/2 + 8
@@ -486,7 +485,6 @@ public class ElevatorCanvas extends FullCanvas implements Runnable, CommandListe
              g.setColor(16777215);
              int tempHeight = (screenHeight - 6 * lineHeight) / 2;
 			 int dist = font.stringWidth("1. ACME");
-			 StringBuffer sb = new StringBuffer();
 			  for (int i  = 0; i < rankNames.length; i++)
 			  {
 				g.drawString((i + 1)+". "+rankNames[i],  (screenWidth - dist) / 2-25, tempHeight + lineHeight * (i + 1) + 5,0 | 0x40 | 4);
@@ -863,8 +861,8 @@ public class ElevatorCanvas extends FullCanvas implements Runnable, CommandListe
 					break;
 				case KEY_DOWN:
 				case 56:
-					if ((hero.posX > gameCanvas.levelMap.movingPillars[hero.platformIndex][0] + 4) && 
-							(hero.posX < gameCanvas.levelMap.movingPillars[hero.platformIndex][0] + 20))
+					if ((hero.posX > levelMap.movingPillars[hero.platformIndex][0] + 4) && 
+							(hero.posX < levelMap.movingPillars[hero.platformIndex][0] + 20))
 					{
 						levelMap.movingPillars[hero.platformIndex][2] = 1;
 						levelMap.movingPillars[hero.platformIndex][3] = 0;
@@ -872,8 +870,8 @@ public class ElevatorCanvas extends FullCanvas implements Runnable, CommandListe
 					break;
 				case KEY_UP:
 				case 50:
-					if ((hero.posX > gameCanvas.levelMap.movingPillars[hero.platformIndex][0] + 4) && 
-							(hero.posX < gameCanvas.levelMap.movingPillars[hero.platformIndex][0] + 20))
+					if ((hero.posX > levelMap.movingPillars[hero.platformIndex][0] + 4) && 
+							(hero.posX < levelMap.movingPillars[hero.platformIndex][0] + 20))
 					{
 						levelMap.movingPillars[hero.platformIndex][2] = 0;
 						levelMap.movingPillars[hero.platformIndex][3] = 0;
@@ -1068,11 +1066,10 @@ public class ElevatorCanvas extends FullCanvas implements Runnable, CommandListe
 							case 1:
 								hero.spriteIndex = 1;
 								// 240 ticks is 30 shown seconds at 8 ticks per second, the clock
-								// item's bonus. The total is capped at 4320, the same value as
-								// MAX_TIME.
+								// item's bonus. The total is capped at MAX_TIME.
 								timeLeft += 240;
-								if (timeLeft > 4320)
-									timeLeft = 4320;
+								if (timeLeft > MAX_TIME)
+									timeLeft = MAX_TIME;
 								hero.score += 70;
 								hero.moveMode = hero.prevMoveMode;
 								break;
@@ -1364,18 +1361,18 @@ public class ElevatorCanvas extends FullCanvas implements Runnable, CommandListe
 								repaint();
 							}
 						}
-						gameCanvas.timeLeft -= 1;
+						timeLeft -= 1;
 						// timeLeft counts game ticks: 480 per shown minute and 8 per shown second.
 						// 4320 shows as 9 minutes 0 seconds; 1000 shows as 2 minutes and (1000 -
 						// 960) / 8 = 5 seconds.
-						gameCanvas.minutes = (gameCanvas.timeLeft / 480);
-						gameCanvas.seconds = ((gameCanvas.timeLeft - gameCanvas.minutes * 480) / 8);
+						minutes = (timeLeft / 480);
+						seconds = ((timeLeft - minutes * 480) / 8);
 					}else{
-						// Running out of time refills the timer to 4320 and starts the revive wait
-						// (state 8) while more than one life remains. On the last life the level
-						// is released and the game ends at once.
+						// Running out of time refills the timer to MAX_TIME and starts the revive
+						// wait (state 8) while more than one life remains. On the last life the
+						// level is released and the game ends at once.
 						if (hero.lives > 1){
-							timeLeft = 4320;
+							timeLeft = MAX_TIME;
 							// A death during a jump is recorded as standing, so revival does not
 							// resume the jump.
 							if (hero.state == 7){
@@ -1675,7 +1672,7 @@ public class ElevatorCanvas extends FullCanvas implements Runnable, CommandListe
 		levelMap.cameraY = (640 - (screenHeight - 128));
 		levelMap.mapLoaded = true;
 		levelMap.blinkRate = 8;
-		timeLeft = 4320;
+		timeLeft = MAX_TIME;
 		Enemy.gapHeight = 10;
 		Enemy.bossActive = false;
 		Enemy.bossAttack = 0;
@@ -1704,7 +1701,7 @@ public class ElevatorCanvas extends FullCanvas implements Runnable, CommandListe
 		levelMap.mapLoaded = true;
 		// blinkRate drops by 1 per level: 8 on level 1, 4 on level 5.
 		levelMap.blinkRate -= 1;
-		timeLeft = 4320;
+		timeLeft = MAX_TIME;
 		level += 1;
 		Enemy.enemies.removeAllElements();
 		Enemy.shots.removeAllElements();

@@ -170,7 +170,6 @@ public class Enemy {
          // Dropping the sheet reference and requesting GC lets the full sheet be reclaimed once
          // every slice holds its own copy.
          spriteSheet = null;
-          spriteSheet = null;
          System.gc();
       } catch(IOException e) {}
    }

@@ -29,8 +29,6 @@ public class LevelScene
 			ladderWide.getGraphics().drawImage(image, -8, 0, 16 | 4);
 			ladderNarrow = DirectUtils.createImage(8, 9, 0);
 			ladderNarrow.getGraphics().drawImage(image, 0, 0, 4 | 16);
-			Object obj = null;
-			Object obj1 = null;
 			Image image1 = Image.createImage("/res/prop.png");
 			for (int i = 0; i < propFrames.length; i++)
 			{
@@ -39,8 +37,6 @@ public class LevelScene
 				propFrames[i].getGraphics().drawImage(image1, 0, -10 * i, 4 | 16);
 			}
 
-			Object obj2 = null;
-			Object obj3 = null;
 			Image image2 = Image.createImage("/res/wall1.png");
 			wallTall = DirectUtils.createImage(32, 60, 0);
 			wallTall.getGraphics().drawImage(image2, 0, -32, 20);
@@ -52,8 +48,6 @@ public class LevelScene
 			wallLower.getGraphics().drawImage(image2, -32, -52, 20);
 			wallCap = DirectUtils.createImage(32, 12, 0);
 			wallCap.getGraphics().drawImage(image2, 0, -92, 20);
-			Object obj4 = null;
-			Object obj5 = null;
 			Image image3 = Image.createImage("/res/ddoor.png");
 			doorLeft = DirectUtils.createImage(32, 52, 0);
 			doorLeft.getGraphics().drawImage(image3, 0, 0, 20);
@@ -65,8 +59,6 @@ public class LevelScene
 			doorFrame.getGraphics().drawImage(image3, -25, -52, 20);
 			doorEdge = DirectUtils.createImage(11, 17, 0);
 			doorEdge.getGraphics().drawImage(image3, -53, -52, 20);
-			Object obj6 = null;
-			Object obj7 = null;
 			Image image4 = Image.createImage("/res/pillar.png");
 			pillarSmall = DirectUtils.createImage(10, 18, 0);
 			pillarSmall.getGraphics().drawImage(image4, -48, -21, 20);
@@ -92,8 +84,6 @@ public class LevelScene
 
 			digitImages[9] = DirectUtils.createImage(4, 6, 0);
 			digitImages[9].getGraphics().drawImage(image4, -54, 0, 20);
-			Object obj8 = null;
-			Object obj9 = null;
 			System.gc();
 			faceImage = Image.createImage("/res/faceImage1.png");
 			deckLeft = Image.createImage("/res/deckL.png");
@@ -472,14 +462,12 @@ public class LevelScene
 
 			if (Enemy.shots.size() > 0)
 			{
-				Object obj = null;
 				for (int l4 = 0; l4 < Enemy.shots.size(); l4++)
 					((ButtonSprite)Enemy.shots.elementAt(l4)).paint(g);
 
 			}
 			if (Enemy.enemies.size() > 0)
 			{
-				Object obj1 = null;
 				for (int i6 = 0; i6 < Enemy.enemies.size(); i6++)
 					((Enemy)Enemy.enemies.elementAt(i6)).paint(g);
 
@@ -768,7 +756,6 @@ public class LevelScene
 		for (int i = 0; i < rows.length; i++)
 			rows[i] = null;
 
-		Object obj = null;
 	}
 
 	public void releaseLevel()

@@ -162,7 +162,6 @@ public class Player {
         score = 0;
         canvas = gameCanvas;
         Image sprite = null;
-        Image img = null;
         bullets = new Vector(20);
 
         // Each crop makes a fully transparent ARGB image of the frame size (colour 0) and draws
@@ -244,7 +243,6 @@ public class Player {
             hangSprite2 = DirectUtils.createImage(16, 20, 0);
             hangSprite2.getGraphics().drawImage(sprite, -71, 0, 20);
             // Drops the first sheet before the second one is loaded, so both are not held at once.
-            img = null;
             sprite = null;
             Image tmp = Image.createImage("/res/dbody.png");
             torsoSprite = DirectUtils.createImage(13, 10, 0);
@@ -366,7 +364,6 @@ public class Player {
         Image knee = null;
         Image head = null;
         int flip = DirectGraphics.FLIP_HORIZONTAL;
-        int line = -1;
         switch (frame) {
         case 1:
             knee = lowerBodyFrame1;
@@ -428,7 +425,6 @@ public class Player {
         Image knee = null;
         Image head = null;
         int flip = 0;
-        int line = -1;
         switch (frame) {
         case 1:
             knee = armFrame1;
@@ -1552,7 +1548,7 @@ public class Player {
                                 if (posY == canvas.levelMap.movingPillars[x][1] + 36) {
                                     canMove = false;
                                     state = STATE_KNEEL;
-                                    posX = canvas.levelMap.game.levelMap.platforms[x][0]
+                                    posX = canvas.levelMap.platforms[x][0]
                                             + 32 + 6;
                                     updateScroll();
                                     canvas.levelMap.movingPillars[x][4] = 1;
