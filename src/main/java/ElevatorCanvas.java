@@ -668,10 +668,10 @@ public class ElevatorCanvas extends FullCanvas implements Runnable, CommandListe
 					hero.frame = (hero.frame++ < 4 ? hero.frame++ : 1);
 					// The first press in a new direction only turns the hero; walking starts on
 					// the next press or while the key is held.
-					if (hero.animPhase == 1)
+					if (hero.lastFacing == 1)
 						hero.moveHorizontally();
 					else
-						hero.animPhase = 1;
+						hero.lastFacing = 1;
 					break;
 				case KEY_LEFT:
 				case 52:		// 左走
@@ -679,10 +679,10 @@ public class ElevatorCanvas extends FullCanvas implements Runnable, CommandListe
 					hero.canMove = true;
 					hero.facing = 0;
 					hero.frame = (hero.frame++ < 4 ? hero.frame++ : 1);
-					if (hero.animPhase == 0)
+					if (hero.lastFacing == 0)
 						hero.moveHorizontally();
 					else
-						hero.animPhase = 0;
+						hero.lastFacing = 0;
 					break;
 				case KEY_DOWN:
 				case 56:		// 下楼梯或下蹲
@@ -708,7 +708,7 @@ public class ElevatorCanvas extends FullCanvas implements Runnable, CommandListe
 										hero.state = 13;
 										hero.posX = (levelMap.ladders[i][0] + 64);
 										hero.updateScroll();
-										hero.groundIndex = i;
+										hero.ladderIndex = i;
 										hero.frame = 1;
 										keyHeld = true;
 										break;
@@ -724,7 +724,7 @@ public class ElevatorCanvas extends FullCanvas implements Runnable, CommandListe
 									hero.state = 13;
 									hero.posX = levelMap.ladders[i][0];
 									hero.updateScroll();
-									hero.groundIndex = i;
+									hero.ladderIndex = i;
 									hero.frame = 1;
 									keyHeld = true;
 									break;
@@ -757,7 +757,7 @@ public class ElevatorCanvas extends FullCanvas implements Runnable, CommandListe
 										hero.state = 14;
 										hero.posX = levelMap.ladders[i][0];
 										hero.updateScroll();
-										hero.groundIndex = i;
+										hero.ladderIndex = i;
 										hero.frame = 1;
 										keyHeld = true;
 										break;
@@ -773,7 +773,7 @@ public class ElevatorCanvas extends FullCanvas implements Runnable, CommandListe
 									hero.state = 14;
 									hero.posX = (levelMap.ladders[i][0] + 64);
 									hero.updateScroll();
-									hero.groundIndex = i;
+									hero.ladderIndex = i;
 									hero.frame = 1;
 									keyHeld = true;
 									break;
@@ -795,12 +795,12 @@ public class ElevatorCanvas extends FullCanvas implements Runnable, CommandListe
 								{
 									hero.state = 11;
 									// Leaving restores this mode, as for item doors.
-									hero.prevMoveMode = hero.moveMode;
+									hero.prevWeapon = hero.weapon;
 									hero.frame = 1;
-									// ladderIndex holds the door index here, and ropeIndex tells
-									// the arrays apart: 0 for doors, 1 for sideDoors.
-									hero.ladderIndex = i;
-									hero.ropeIndex = 0;
+									// doorType tells the arrays apart: 0 for doors, 1 for
+									// sideDoors.
+									hero.doorIndex = i;
+									hero.doorType = 0;
 									break;
 								}
 								hero.state = 6;
@@ -813,11 +813,11 @@ public class ElevatorCanvas extends FullCanvas implements Runnable, CommandListe
 						    	if ((levelMap.sideDoors[i][0] + 4 < hero.posX) && (levelMap.sideDoors[i][0] + 26 > hero.posX)){
 						    		hero.state = 11;
 						    		// Keeps the mode held on entry, because the cycling inside the
-						    		// door overwrites moveMode and leaving restores it.
-						    		hero.prevMoveMode = hero.moveMode;
+						    		// door overwrites weapon and leaving restores it.
+						    		hero.prevWeapon = hero.weapon;
 						    		hero.frame = 1;
-						    		hero.ladderIndex = i;
-						    		hero.ropeIndex = 1;
+						    		hero.doorIndex = i;
+						    		hero.doorType = 1;
 						    		break;
 						    	}
 							    hero.state = 6;
@@ -830,15 +830,15 @@ public class ElevatorCanvas extends FullCanvas implements Runnable, CommandListe
 					hero.frame = 1;
 					break;
 				case 51:	// 打斗
-					// Fighting needs moveMode 4.
-					if (hero.moveMode == 4){
+					// Fighting needs weapon 4.
+					if (hero.weapon == 4){
 						hero.state = 3;
 						hero.frame = 1;
 					}
 					break;
 				case 53:		// 射击
 					hero.previousState = 6;
-					hero.switchWeaponAlt();
+					hero.fire();
 					break;
 				default:
 					break;
@@ -851,13 +851,13 @@ public class ElevatorCanvas extends FullCanvas implements Runnable, CommandListe
 				case 54:
 					keyHeld = true;
 					hero.facing = 1;
-					hero.updateAnimation();
+					hero.ridePlatform();
 					break;
 				case KEY_LEFT:
 				case 52:
 					keyHeld = true;
 					hero.facing = 0;
-					hero.updateAnimation();
+					hero.ridePlatform();
 					break;
 				case KEY_DOWN:
 				case 56:
@@ -879,7 +879,7 @@ public class ElevatorCanvas extends FullCanvas implements Runnable, CommandListe
 					break;
 				case 53:
 					hero.previousState = 9;
-					hero.switchWeaponAlt();
+					hero.fire();
 					break;
 				default:
 					break;
@@ -892,23 +892,23 @@ public class ElevatorCanvas extends FullCanvas implements Runnable, CommandListe
 				case 54:
 					// From a crouch, a press toward the facing side stands up and walks; a press
 					// the other way only turns.
-					if (hero.animPhase == 1){
+					if (hero.lastFacing == 1){
 						hero.facing = 1;
 						hero.state = 6;
 						keyHeld = true;
 					}else{
-						hero.animPhase = 1;
+						hero.lastFacing = 1;
 						hero.facing = 1;
 					}
 					break;
 				case KEY_LEFT:
 				case 52:
-					if (hero.animPhase == 0){
+					if (hero.lastFacing == 0){
 						hero.facing = 0;
 						hero.state = 6;
 						keyHeld = true;
 					}else{
-						hero.animPhase = 0;
+						hero.lastFacing = 0;
 						hero.facing = 0;
 					}
 					break;
@@ -922,14 +922,14 @@ public class ElevatorCanvas extends FullCanvas implements Runnable, CommandListe
 		            hero.frame = 1;
 				break;
 				case 51:
-					if (hero.moveMode == 4){
+					if (hero.weapon == 4){
 					    hero.state = 2;
 				    	hero.frame = 1;
 					}
 					break;
 				case 53:
 					hero.previousState = 10;
-		            hero.switchWeapon();
+		            hero.fireCrouched();
 				    break;
 				default:
 					break;
@@ -942,14 +942,14 @@ public class ElevatorCanvas extends FullCanvas implements Runnable, CommandListe
 				case 54:
 					// Left and right step off a descending ladder only at its top height; partway
 					// down they do nothing.
-					if (hero.posY == levelMap.ladders[hero.groundIndex][1]){
+					if (hero.posY == levelMap.ladders[hero.ladderIndex][1]){
 						hero.state = 6;
 						hero.facing = 1;
 					}
 					break;
 				case KEY_LEFT:
 				case 52:
-					if (hero.posY == levelMap.ladders[hero.groundIndex][1]){
+					if (hero.posY == levelMap.ladders[hero.ladderIndex][1]){
 						hero.state = 6;
 						hero.facing = 0;
 					}
@@ -957,19 +957,19 @@ public class ElevatorCanvas extends FullCanvas implements Runnable, CommandListe
 				case KEY_DOWN:
 				case 56:
 					keyHeld = true;
-                    hero.updateJump();
+                    hero.climbLadder();
 			        break;
 				case KEY_UP:
 				case 50:
-					if (levelMap.ladders[hero.groundIndex][2] == 1){
+					if (levelMap.ladders[hero.ladderIndex][2] == 1){
 						// Reversing direction is allowed only strictly between the two ends, and
 						// the new facing follows the ladder's slope flag.
-						if ((hero.posY > levelMap.ladders[hero.groundIndex][1]) && (hero.posY < levelMap.ladders[hero.groundIndex][1] + 72)){
+						if ((hero.posY > levelMap.ladders[hero.ladderIndex][1]) && (hero.posY < levelMap.ladders[hero.ladderIndex][1] + 72)){
 							hero.state = 14;
 							hero.facing = 1;
 						}
 					}else{
-						if ((hero.posY > levelMap.ladders[hero.groundIndex][1]) && (hero.posY < levelMap.ladders[hero.groundIndex][1] + 72)){
+						if ((hero.posY > levelMap.ladders[hero.ladderIndex][1]) && (hero.posY < levelMap.ladders[hero.ladderIndex][1] + 72)){
 							hero.state = 14;
 							hero.facing = 0;
 						}
@@ -977,7 +977,7 @@ public class ElevatorCanvas extends FullCanvas implements Runnable, CommandListe
 					break;
 				case 53:
 					hero.previousState = 13;
-		            hero.switchWeaponAlt();
+		            hero.fire();
 		        break;
 				default:
 					break;
@@ -987,27 +987,27 @@ public class ElevatorCanvas extends FullCanvas implements Runnable, CommandListe
 				switch (keyCode){
 				case KEY_RIGHT:
 				case 54:
-					if (hero.posY == levelMap.ladders[hero.groundIndex][1] + 72){
+					if (hero.posY == levelMap.ladders[hero.ladderIndex][1] + 72){
 						hero.state = 6;
 						hero.facing = 1;
 					}
 					break;
 				case KEY_LEFT:
 				case 52:
-					if (hero.posY == levelMap.ladders[hero.groundIndex][1] + 72){
+					if (hero.posY == levelMap.ladders[hero.ladderIndex][1] + 72){
 						hero.state = 6;
 						hero.facing = 0;
 					}
 					break;
 				case KEY_DOWN:
 				case 56:
-					if (levelMap.ladders[hero.groundIndex][2] == 1){
-						if ((hero.posY > levelMap.ladders[hero.groundIndex][1]) && (hero.posY < levelMap.ladders[hero.groundIndex][1] + 72)){
+					if (levelMap.ladders[hero.ladderIndex][2] == 1){
+						if ((hero.posY > levelMap.ladders[hero.ladderIndex][1]) && (hero.posY < levelMap.ladders[hero.ladderIndex][1] + 72)){
 							hero.state = 13;
 							hero.facing = 0;
 						}
 					}else{
-						if ((hero.posY > levelMap.ladders[hero.groundIndex][1]) && (hero.posY < levelMap.ladders[hero.groundIndex][1] + 72)){
+						if ((hero.posY > levelMap.ladders[hero.ladderIndex][1]) && (hero.posY < levelMap.ladders[hero.ladderIndex][1] + 72)){
 							hero.state = 13;
 							hero.facing = 1;
 						}
@@ -1016,11 +1016,11 @@ public class ElevatorCanvas extends FullCanvas implements Runnable, CommandListe
 				case KEY_UP:
 				case 50:
 					keyHeld = true;
-                    hero.updateJump();
+                    hero.climbLadder();
 			        break;
 				case 53:
 					hero.previousState = 14;
-		            hero.switchWeaponAlt();
+		            hero.fire();
 		            break;
 				default:
 					break;
@@ -1032,83 +1032,83 @@ public class ElevatorCanvas extends FullCanvas implements Runnable, CommandListe
 				case KEY_DOWN:
 				case 56:
 					hero.state = 12;
-					hero.moveMode = hero.prevMoveMode;
+					hero.weapon = hero.prevWeapon;
 					hero.frame = 1;
-					// A file door (ropeIndex 0) counts its file once; the 1 written to entry 2
+					// A file door (doorType 0) counts its file once; the 1 written to entry 2
 					// stops a second pickup on a later visit.
-					if ((hero.ropeIndex == 0) && 
-							(levelMap.doors[hero.ladderIndex][2] == 0))	//文件
+					if ((hero.doorType == 0) && 
+							(levelMap.doors[hero.doorIndex][2] == 0))	//文件
 					{
-						levelMap.doors[hero.ladderIndex][2] = 1;
-						hero.jumpState += 1;
+						levelMap.doors[hero.doorIndex][2] = 1;
+						hero.fileCount += 1;
 					}
 					break;
 				case 53:
-					if (hero.ropeIndex == 1){
-						if (levelMap.sideDoors[hero.ladderIndex][2] == 0){
+					if (hero.doorType == 1){
+						if (levelMap.sideDoors[hero.doorIndex][2] == 0){
 							// Setting entry 2 to 1 makes each item door give one item only. State
 							// 18 then shows for a few ticks before returning to state 15, where
 							// cycling stops because the door is now marked.
-							levelMap.sideDoors[hero.ladderIndex][2] = 1;
+							levelMap.sideDoors[hero.doorIndex][2] = 1;
 							hero.previousState = 15;
 							hero.state = 18;
-							// The item follows the current moveMode; the score bonuses are 60, 70,
+							// The item follows the current weapon; the score bonuses are 60, 70,
 							// 100, 80 and 50. Modes 0 and 1 restore the mode held on entry. For 2,
 							// 3 and 4 the kept mode never drops: 2 outranks 3, and 3 outranks 4.
-							switch (hero.moveMode){
+							switch (hero.weapon){
 							case 0:
-								hero.spriteIndex = 0;
-								if (hero.maxSpeed < 5)
-									hero.maxSpeed += 1;
+								hero.itemIndex = 0;
+								if (hero.health < 5)
+									hero.health += 1;
 								hero.score += 60;
-								hero.moveMode = hero.prevMoveMode;
+								hero.weapon = hero.prevWeapon;
 								break;
 							case 1:
-								hero.spriteIndex = 1;
+								hero.itemIndex = 1;
 								// 240 ticks is 30 shown seconds at 8 ticks per second, the clock
 								// item's bonus. The total is capped at MAX_TIME.
 								timeLeft += 240;
 								if (timeLeft > MAX_TIME)
 									timeLeft = MAX_TIME;
 								hero.score += 70;
-								hero.moveMode = hero.prevMoveMode;
+								hero.weapon = hero.prevWeapon;
 								break;
 							case 2:
-								hero.spriteIndex = 2;
-								if (hero.counters[2] < 900)
-									hero.counters[2] += 5;
+								hero.itemIndex = 2;
+								if (hero.ammo[2] < 900)
+									hero.ammo[2] += 5;
 								hero.score += 100;
-								hero.moveMode = 2;
-								hero.prevMoveMode = 2;
+								hero.weapon = 2;
+								hero.prevWeapon = 2;
 								break;
 							case 3:
-								hero.spriteIndex = 3;
-								if (hero.counters[1] < 900)
-									hero.counters[1] += 90;
+								hero.itemIndex = 3;
+								if (hero.ammo[1] < 900)
+									hero.ammo[1] += 90;
 								hero.score += 80;
-								if (hero.prevMoveMode != 2){
-								  hero.moveMode = 3;
-								  hero.prevMoveMode = 3;
+								if (hero.prevWeapon != 2){
+								  hero.weapon = 3;
+								  hero.prevWeapon = 3;
 								}
 								break;
 							case 4:
-								hero.spriteIndex = 4;
-								if (hero.counters[0] < 900)
-									hero.counters[0] += 20;
+								hero.itemIndex = 4;
+								if (hero.ammo[0] < 900)
+									hero.ammo[0] += 20;
 								hero.score += 50;
-								if ((hero.prevMoveMode != 2) && (hero.prevMoveMode != 3)){
-								  hero.moveMode = 4;
-								  hero.prevMoveMode = 4;
+								if ((hero.prevWeapon != 2) && (hero.prevWeapon != 3)){
+								  hero.weapon = 4;
+								  hero.prevWeapon = 4;
 								}
 								break;
 							}
 							
 						}
-					}else if (levelMap.doors[hero.ladderIndex][2] == 0){
+					}else if (levelMap.doors[hero.doorIndex][2] == 0){
 						// Pressing 5 in a file door collects the file the same way leaving with 8
 						// does.
-						levelMap.doors[hero.ladderIndex][2] = 1;
-						hero.jumpState += 1;
+						levelMap.doors[hero.doorIndex][2] = 1;
+						hero.fileCount += 1;
 					}                                   
 					break;
 				default:
@@ -1502,7 +1502,7 @@ public class ElevatorCanvas extends FullCanvas implements Runnable, CommandListe
 						}else if (hero.lives > 1){
 							hero.lives -= 1;
 							countdown = 20;
-							hero.maxSpeed = 5;
+							hero.health = 5;
 							if ((hero.previousState != 9) && (hero.previousState != 14) && (hero.previousState != 13)){
 								hero.state = 6;
 							}else{
@@ -1522,7 +1522,7 @@ public class ElevatorCanvas extends FullCanvas implements Runnable, CommandListe
 						break;
 					case 9:
 						if (keyHeld){
-							hero.updateAnimation();
+							hero.ridePlatform();
 						}
 						break;
 					case 11:
@@ -1542,25 +1542,25 @@ public class ElevatorCanvas extends FullCanvas implements Runnable, CommandListe
 						break;
 					case 13:
 						if (keyHeld){
-							hero.updateJump();
+							hero.climbLadder();
 						}
 						break;
 					case 14:
 						if (keyHeld){
-							hero.updateJump();
+							hero.climbLadder();
 						}
 						break;
 					case 15:	// 道具门内循环切换道具
-						// While the hero is inside an item door that is not yet opened, moveMode
+						// While the hero is inside an item door that is not yet opened, weapon
 						// cycles 0, 1, 2, 3, 4, 0 once per tick. The item received therefore
 						// depends on the moment 5 is pressed.
-						if ((hero.ropeIndex == 1) && 
-								(levelMap.sideDoors[hero.ladderIndex][2] == 0))
+						if ((hero.doorType == 1) && 
+								(levelMap.sideDoors[hero.doorIndex][2] == 0))
 						{
-							if (hero.moveMode < 4){
-								hero.moveMode += 1;
+							if (hero.weapon < 4){
+								hero.weapon += 1;
 							}else{
-								hero.moveMode = 0;
+								hero.weapon = 0;
 							}
 						}
 						break;
@@ -1648,25 +1648,25 @@ public class ElevatorCanvas extends FullCanvas implements Runnable, CommandListe
 	private void resetGame(){
 		level = 1;
 		hero.score = 0;
-		hero.maxSpeed = 5;
+		hero.health = 5;
 		hero.lives = 3;
-		hero.jumpState = 0;
+		hero.fileCount = 0;
 		hero.state = 6;
 		hero.previousState = 6;
 		hero.frame = 1;
 		hero.facing = 1;
-		hero.animPhase = 1;
+		hero.lastFacing = 1;
 		hero.posX = 64;
 		// This start position is repeated in nextLevel; keep the two in step.
 		hero.posY = 720;
 		hero.platformIndex = -1;
-		hero.moveMode = 4;
+		hero.weapon = 4;
+		hero.doorIndex = -1;
 		hero.ladderIndex = -1;
-		hero.groundIndex = -1;
-		hero.ropeIndex = -1;
-		hero.counters[0] = 20;
-		hero.counters[1] = 0;
-		hero.counters[2] = 0;
+		hero.doorType = -1;
+		hero.ammo[0] = 20;
+		hero.ammo[1] = 0;
+		hero.ammo[2] = 0;
 		levelMap.cameraX = 0;
 		// Example: a 208-pixel screen gives cameraY = 640 - 80 = 560.
 		levelMap.cameraY = (640 - (screenHeight - 128));
@@ -1683,19 +1683,19 @@ public class ElevatorCanvas extends FullCanvas implements Runnable, CommandListe
 	
 	   private void nextLevel(){
 		   
-		hero.maxSpeed = 5;
-		hero.jumpState = 0;
+		hero.health = 5;
+		hero.fileCount = 0;
 		hero.state = 6;
 		hero.previousState = 6;
 		hero.frame = 1;
 		hero.facing = 1;
-		hero.animPhase = 1;
+		hero.lastFacing = 1;
 		hero.posX = 64;
 		hero.posY = 720;
 		hero.platformIndex = -1;
+		hero.doorIndex = -1;
 		hero.ladderIndex = -1;
-		hero.groundIndex = -1;
-		hero.ropeIndex = -1;
+		hero.doorType = -1;
 		levelMap.cameraX = 0;
 		levelMap.cameraY = (640 - (screenHeight - 128));
 		levelMap.mapLoaded = true;

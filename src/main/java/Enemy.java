@@ -795,7 +795,7 @@ public class Enemy {
   // hero state 8 means the hero has been hit
   public static void checkShotHits() {
      // The hero's state decides the hit shape; states not listed, including 8, never take hits.
-     // Each hit removes the shot and costs one maxSpeed while maxSpeed is above 1. At 1 the hero
+     // Each hit removes the shot and costs one health while health is above 1. At 1 the hero
      // instead enters state 8 with its prior state saved, and the method returns so no further
      // shot is checked this tick.
      ButtonSprite shot;
@@ -815,8 +815,8 @@ public class Enemy {
                         if(shot.x >= game.hero.posX-10) {
                            if(shot.x <= game.hero.posX+10) {
                                shots.removeElementAt(i--);
-                               if(game.hero.maxSpeed > 1) {
-                                  game.hero.maxSpeed--;
+                               if(game.hero.health > 1) {
+                                  game.hero.health--;
                                } else {
                                   game.hero.previousState = game.hero.state;
                                   game.hero.state = 8;
@@ -836,8 +836,8 @@ public class Enemy {
                              if(shot.x >= game.hero.posX-10) {
                                 if(shot.x <= game.hero.posX+10) {
                                     shots.removeElementAt(i--);
-                                    if(game.hero.maxSpeed > 1) {
-                                       game.hero.maxSpeed--;
+                                    if(game.hero.health > 1) {
+                                       game.hero.health--;
                                     } else {
                                        game.hero.previousState = 6;
                                        game.hero.state = 8;
@@ -871,8 +871,8 @@ public class Enemy {
                                     (shot.x >= game.hero.posX+6 &&  shot.x - 30 <= game.hero.posX-6) ||
                                      shot.x - 30<= game.hero.posX+6 && shot.x - 30 >= game.hero.posX-6) {
                                      shots.removeElementAt(i--);
-                                    if(game.hero.maxSpeed > 1) {
-                                       game.hero.maxSpeed--;
+                                    if(game.hero.health > 1) {
+                                       game.hero.health--;
                                     } else {
                                        game.hero.previousState = game.hero.state;
                                        game.hero.state = 8;
@@ -888,8 +888,8 @@ public class Enemy {
                                       (shot.x <= game.hero.posX-6 && shot.x + 30 >= game.hero.posX+6) ||
                                        shot.x + 30 >= game.hero.posX-6 && shot.x + 30 <= game.hero.posX+6) {
                                        shots.removeElementAt(i--);
-                                      if(game.hero.maxSpeed > 1) {
-                                         game.hero.maxSpeed--;
+                                      if(game.hero.health > 1) {
+                                         game.hero.health--;
                                       } else {
                                          game.hero.previousState = game.hero.state;
                                          game.hero.state = 8;
@@ -906,13 +906,13 @@ public class Enemy {
   }
   
   /**
-   * Starts the boss once: on level 5, with hero jumpState 3 at posY 72. The boss appears at x 320
+   * Starts the boss once: on level 5, with hero fileCount 3 at posY 72. The boss appears at x 320
    * on that row, facing smaller x, in walk mode 0. bossActive keeps later calls from resetting it,
    * and attackCooldown keeps whatever value it had.
    */
   public static void triggerBoss() {
      if(!bossActive) {
-        if(game.hero.jumpState == 3) {
+        if(game.hero.fileCount == 3) {
              if(game.level == 5)  {
                  if(game.hero.posY == 72) {
                     bossActive = true;
@@ -992,8 +992,8 @@ public class Enemy {
                  if( (bossX + 8 >= game.hero.posX-6)    &&
                      (bossX - 8 <= game.hero.posX+6)) {
                      swingHit = true;
-                    if(game.hero.maxSpeed > 1) {
-                     game.hero.maxSpeed--;
+                    if(game.hero.health > 1) {
+                     game.hero.health--;
                   } else {
                      game.hero.previousState = game.hero.state;
                      game.hero.state = 8;
@@ -1010,8 +1010,8 @@ public class Enemy {
                  if( (bossX - 8 <= game.hero.posX+6)    &&
                      (bossX + 8 >= game.hero.posX-6)) {
                      swingHit = true;
-                    if(game.hero.maxSpeed > 1) {
-                     game.hero.maxSpeed--;
+                    if(game.hero.health > 1) {
+                     game.hero.health--;
                   } else {
                      game.hero.previousState = game.hero.state;
                      game.hero.state = 8;

@@ -383,7 +383,7 @@ public class LevelScene
 					drawMarker(g, doors[k3]);
 				}
 				// The black doorway is filled even when the door is off screen.
-				if (game.hero.ropeIndex == 0 && (game.hero.state == 11 || game.hero.state == 12) && game.hero.ladderIndex == k3)
+				if (game.hero.doorType == 0 && (game.hero.state == 11 || game.hero.state == 12) && game.hero.doorIndex == k3)
 				{
 					g.setColor(0);
 					g.fillRect(doors[k3][0] + 4, doors[k3][1] + 12, 24, 40);
@@ -397,19 +397,19 @@ public class LevelScene
 					g.drawImage(wallSideLeft, sideDoors[l3][0], sideDoors[l3][1], 4 | 16);
 					drawMarker(g, sideDoors[l3]);
 				}
-				if (game.hero.ropeIndex == 1)
+				if (game.hero.doorType == 1)
 				{
 					if (game.hero.state == 11 || game.hero.state == 12)
 					{
-						if (game.hero.ladderIndex == l3)
+						if (game.hero.doorIndex == l3)
 						{
 							g.setColor(0);
 							g.fillRect(sideDoors[l3][0] + 4, sideDoors[l3][1] + 12, 24, 40);
 						}
 					}
-					else if (game.hero.state == 15 && game.hero.ladderIndex == l3 && sideDoors[game.hero.ladderIndex][2] == 0)
+					else if (game.hero.state == 15 && game.hero.doorIndex == l3 && sideDoors[game.hero.doorIndex][2] == 0)
 					{
-						switch (game.hero.moveMode)
+						switch (game.hero.weapon)
 						{
 						case 0: // '\0'
 						case 1: // '\001'
@@ -418,9 +418,9 @@ public class LevelScene
 						case 4: // '\004'
 							// Three consecutive frames (mode - 1, mode, mode + 1, all mod 5)
 							// scroll together. Mode 0 uses frames 4, 0 and 1.
-							g.drawImage(propFrames[(game.hero.moveMode + 4) % 5], sideDoors[game.hero.ladderIndex][0] + 16, sideDoors[game.hero.ladderIndex][1] + 16, 16 | 1);
-							g.drawImage(propFrames[game.hero.moveMode], sideDoors[game.hero.ladderIndex][0] + 16, sideDoors[game.hero.ladderIndex][1] + 26, 16 | 1);
-							g.drawImage(propFrames[(game.hero.moveMode + 1) % 5], sideDoors[game.hero.ladderIndex][0] + 16, sideDoors[game.hero.ladderIndex][1] + 36, 16 | 1);
+							g.drawImage(propFrames[(game.hero.weapon + 4) % 5], sideDoors[game.hero.doorIndex][0] + 16, sideDoors[game.hero.doorIndex][1] + 16, 16 | 1);
+							g.drawImage(propFrames[game.hero.weapon], sideDoors[game.hero.doorIndex][0] + 16, sideDoors[game.hero.doorIndex][1] + 26, 16 | 1);
+							g.drawImage(propFrames[(game.hero.weapon + 1) % 5], sideDoors[game.hero.doorIndex][0] + 16, sideDoors[game.hero.doorIndex][1] + 36, 16 | 1);
 							break;
 						}
 					}
@@ -498,24 +498,24 @@ public class LevelScene
 		g.drawImage(pillarBase, cameraX + game.screenWidth, cameraY + game.screenHeight, 8 | 32);
 		// Only move modes 2, 3 and 4 show a counter; every other mode shows 0. Any value shown
 		// here must be non-negative, because '-' maps below index 0.
-		switch (game.hero.moveMode)
+		switch (game.hero.weapon)
 		{
 		case 3: // '\003'
-			numberText = new StringBuffer(String.valueOf(game.hero.counters[1]));
+			numberText = new StringBuffer(String.valueOf(game.hero.ammo[1]));
 			for (int k = 0; k < numberText.length(); k++)
 				g.drawImage(digitImages[numberText.charAt(k) - 48], cameraX + 10 + k * 5 + i, cameraY + 19, 4 | 16);
 
 			break;
 
 		case 2: // '\002'
-			numberText = new StringBuffer(String.valueOf(game.hero.counters[2]));
+			numberText = new StringBuffer(String.valueOf(game.hero.ammo[2]));
 			for (int l = 0; l < numberText.length(); l++)
 				g.drawImage(digitImages[numberText.charAt(l) - 48], cameraX + 10 + l * 5 + i, cameraY + 19, 4 | 16);
 
 			break;
 
 		case 4: // '\004'
-			numberText = new StringBuffer(String.valueOf(game.hero.counters[0]));
+			numberText = new StringBuffer(String.valueOf(game.hero.ammo[0]));
 			for (int i1 = 0; i1 < numberText.length(); i1++)
 				g.drawImage(digitImages[numberText.charAt(i1) - 48], cameraX + 10 + i1 * 5 + i, cameraY + 19, 4 | 16);
 
@@ -525,8 +525,8 @@ public class LevelScene
 			g.drawImage(digitImages[0], cameraX + 10 + i, cameraY + 19, 4 | 16);
 			break;
 		}
-		// jumpState, lives and minutes index digitImages directly and must stay within 0..9.
-		g.drawImage(digitImages[game.hero.jumpState], cameraX + 79 + i, cameraY + 14, 4 | 16);
+		// fileCount, lives and minutes index digitImages directly and must stay within 0..9.
+		g.drawImage(digitImages[game.hero.fileCount], cameraX + 79 + i, cameraY + 14, 4 | 16);
 		g.drawImage(digitImages[game.hero.lives], cameraX + 54 + i, cameraY + 10, 4 | 16);
 		g.drawImage(digitImages[game.minutes], (cameraX + game.screenWidth) - 27, (cameraY + game.screenHeight) - 3, 4 | 32);
 		g.setColor(0xffffff);
@@ -550,9 +550,9 @@ public class LevelScene
 			g.drawImage(digitImages[numberText.charAt(j1) - 48], cameraX + 99 + j1 * 5 + i, cameraY + 8, 16 | 4);
 
 		g.setColor(0xff0000);
-		// State 8 shows an empty speed bar. Otherwise the bar width is maxSpeed times 6.
+		// State 8 shows an empty health bar. Otherwise the bar width is health times 6.
 		if (game.hero.state != 8)
-			g.fillRect(cameraX + 18 + i, cameraY + 10, game.hero.maxSpeed * 6, 4);
+			g.fillRect(cameraX + 18 + i, cameraY + 10, game.hero.health * 6, 4);
 		else
 			g.fillRect(cameraX + 18 + i, cameraY + 10, 0, 4);
 	}

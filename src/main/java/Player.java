@@ -15,11 +15,11 @@ public class Player {
     ElevatorCanvas canvas;
     int posX = 64;
     /**
-     * Starting row. updateJump only adds to posY while it is below 720.
+     * Starting row. climbLadder only adds to posY while it is below 720.
      */
     int posY = 720;
     /**
-     * These codes are also compared against Enemy.state and written to Enemy.bossAttack. moveMode
+     * These codes are also compared against Enemy.state and written to Enemy.bossAttack. weapon
      * reuses STATE_JUMP (3) and STATE_RUN (4) as its own values.
      */
     static final int STATE_STAND = 0;
@@ -50,13 +50,13 @@ public class Player {
     static final int SIDE_LEFT = 0;
     static final int SIDE_RIGHT = 1;
     /**
-     * Both names equal 4. getStepOffset treats 4 as the normal mode, and switchWeapon writes the
+     * Both names equal 4. getStepOffset treats 4 as the normal mode, and fireCrouched writes the
      * same value as STATE_RUN.
      */
     static final int MODE_STANDARD = 4;
     static final int MODE_NORMAL = 4;
     int facing;
-    int animPhase;
+    int lastFacing;
     Image crouchFrontSprite;
     Image crouchBackSprite;
     Image slideSprite;
@@ -113,20 +113,20 @@ public class Player {
     boolean canMove;
     boolean isDead;
     int platformIndex;
-    int groundIndex;
     int ladderIndex;
-    int ropeIndex;
+    int doorIndex;
+    int doorType;
     int lives;
-    int maxSpeed;
-    int jumpState;
+    int health;
+    int fileCount;
     /**
-     * Per-mode counters. [0] is spent in moveMode 4, [1] in mode 3 (two per shot) and [2] in mode
+     * Per-mode ammo. [0] is spent in weapon 4, [1] in mode 3 (two per shot) and [2] in mode
      * 2.
      */
-    int[] counters;
-    int moveMode;
-    int prevMoveMode;
-    int spriteIndex;
+    int[] ammo;
+    int weapon;
+    int prevWeapon;
+    int itemIndex;
     int score;
     /**
      * Live projectiles as ButtonSprite objects. spawnBullets appends them, updateBullets and the
@@ -136,29 +136,29 @@ public class Player {
 
     /**
      * Sets defaults, then cuts every sprite out of two sheets. An index of -1 means none is
-     * selected. ladderIndex and spriteIndex must be assigned before the state becomes STATE_WAIT,
-     * and platformIndex before updateAnimation runs, because those paths index arrays with them.
+     * selected. doorIndex and itemIndex must be assigned before the state becomes STATE_WAIT,
+     * and platformIndex before ridePlatform runs, because those paths index arrays with them.
      */
     public Player(ElevatorCanvas gameCanvas) {
         previousState = 6;
         frame = 1;
         facing = 1;
-        animPhase = 1;
+        lastFacing = 1;
         canMove = true;
         isDead = false;
         platformIndex = -1;
-        groundIndex = -1;
         ladderIndex = -1;
-        ropeIndex = -1;
+        doorIndex = -1;
+        doorType = -1;
         lives = 3;
-        maxSpeed = 5;
-        jumpState = 0;
+        health = 5;
+        fileCount = 0;
         // Starting counts are 20 for mode 4 and none for modes 3 and 2, matching the starting
-        // moveMode of 4.
-        counters = new int[]{20, 0, 0};
-        moveMode = 4;
-        prevMoveMode = 4;
-        spriteIndex = -1;
+        // weapon of 4.
+        ammo = new int[]{20, 0, 0};
+        weapon = 4;
+        prevWeapon = 4;
+        itemIndex = -1;
         score = 0;
         canvas = gameCanvas;
         Image sprite = null;
@@ -291,7 +291,7 @@ public class Player {
 
     /**
      * Used for STATE_LADDER. Draws the legs for frame 1 or 2, plus an upper part chosen by
-     * moveMode (4, 3 or 2). Any other frame leaves the images null, and any other moveMode draws
+     * weapon (4, 3 or 2). Any other frame leaves the images null, and any other weapon draws
      * nothing.
      */
     public void drawRunPose(DirectGraphics gfx, int facing) {
@@ -306,7 +306,7 @@ public class Player {
             knee = lowerBodyFrame4;
             break;
         }
-        if (moveMode == 4) {
+        if (weapon == 4) {
             switch (frame) {
             case 1:
                 head = upperBodyFrame3;
@@ -320,7 +320,7 @@ public class Player {
                 flip = DirectGraphics.FLIP_HORIZONTAL;
             gfx.drawImage(knee, posX, posY, Graphics.HCENTER | Graphics.BOTTOM, flip);
             gfx.drawImage(head, posX, posY - 12, Graphics.HCENTER | Graphics.BOTTOM, flip);
-        } else if (moveMode == 3) {
+        } else if (weapon == 3) {
             Image ladder = ladderSprite1;
             if (facing == 1) {
                 flip = DirectGraphics.FLIP_HORIZONTAL;
@@ -332,7 +332,7 @@ public class Player {
                 gfx.drawImage(ladder, posX - 6, posY - 13, Graphics.HCENTER | Graphics.BOTTOM,
                         flip);
             }
-        } else if (moveMode == 2) {
+        } else if (weapon == 2) {
             // In mode 2 the arm layer is always flipped the opposite way to the legs, shadow and
             // flash, and every layer is offset toward the facing side.
             Image arms = handSprite1;
@@ -357,7 +357,7 @@ public class Player {
     }
 
     /**
-     * Used for STATE_SWING, whose frame updateJump toggles between 1 and 2. Unlike drawRunPose,
+     * Used for STATE_SWING, whose frame climbLadder toggles between 1 and 2. Unlike drawRunPose,
      * the default here is mirrored and facing right draws unmirrored.
      */
     public void drawFrontPose(DirectGraphics gfx, int facing) {
@@ -372,7 +372,7 @@ public class Player {
             knee = lowerBodyFrame2;
             break;
         }
-        if (moveMode == 4) {
+        if (weapon == 4) {
             switch (frame) {
             case 1:
                 head = upperBodyFrame1;
@@ -385,7 +385,7 @@ public class Player {
                 flip = 0;
             gfx.drawImage(knee, posX, posY, Graphics.HCENTER | Graphics.BOTTOM, flip);
             gfx.drawImage(head, posX, posY - 11, Graphics.HCENTER | Graphics.BOTTOM, flip);
-        } else if (moveMode == 3) {
+        } else if (weapon == 3) {
             Image ladder = ladderSprite1;
             if (facing == 1) {
                 gfx.drawImage(knee, posX, posY, Graphics.HCENTER | Graphics.BOTTOM, 0);
@@ -395,7 +395,7 @@ public class Player {
                 gfx.drawImage(knee, posX, posY, Graphics.HCENTER | Graphics.BOTTOM, flip);
                 gfx.drawImage(ladder, posX - 6, posY - 13, Graphics.HCENTER | Graphics.BOTTOM, 0);
             }
-        } else if (moveMode == 2) {
+        } else if (weapon == 2) {
             Image arms = handSprite1;
             if (facing == 1) {
                 gfx.drawImage(knee, posX, posY, Graphics.HCENTER | Graphics.BOTTOM, 0);
@@ -418,7 +418,7 @@ public class Player {
     }
 
     /**
-     * Used by STATE_SLIDE and STATE_KNEEL and accepts frames 1..4, the range updateAnimation
+     * Used by STATE_SLIDE and STATE_KNEEL and accepts frames 1..4, the range ridePlatform
      * cycles through. Outside 1..4 both images stay null.
      */
     public void drawCrouchPose(DirectGraphics gfx, int facing) {
@@ -441,7 +441,7 @@ public class Player {
         default:
             break;
         }
-        if (moveMode == 4) {
+        if (weapon == 4) {
             switch (frame) {
             case 1:
                 head = backArmFrame1;
@@ -460,7 +460,7 @@ public class Player {
                 flip = DirectGraphics.FLIP_HORIZONTAL;
             gfx.drawImage(knee, posX, posY, Graphics.HCENTER | Graphics.BOTTOM, flip);
             gfx.drawImage(head, posX, posY - 11, Graphics.HCENTER | Graphics.BOTTOM, flip);
-        } else if (moveMode == 3) {
+        } else if (weapon == 3) {
             Image ladder = ladderSprite1;
             // The offsets are not symmetric: +5 px when facing right, -6 px when facing left.
             int offset;
@@ -473,7 +473,7 @@ public class Player {
             gfx.drawImage(knee, posX, posY, Graphics.HCENTER | Graphics.BOTTOM, flip);
             gfx.drawImage(ladder, posX + offset, posY - 12, Graphics.HCENTER | Graphics.BOTTOM,
                     flip);
-        } else if (moveMode == 2) {
+        } else if (weapon == 2) {
             Image arms = handSprite1;
             if (facing == 1) {
                 gfx.drawImage(knee, posX, posY, Graphics.HCENTER | Graphics.BOTTOM,
@@ -779,10 +779,10 @@ public class Player {
         case STATE_KNEEL:
             drawCrouchPose(gfx, facing);
             break;
-        // The climb pose depends on moveMode: 4 uses slideSprite, 3 repeats the STATE_RUN layout,
+        // The climb pose depends on weapon: 4 uses slideSprite, 3 repeats the STATE_RUN layout,
         // and any other mode draws the hand, flash and torso layers.
         case STATE_CLIMB:
-            if (moveMode == 4) {
+            if (weapon == 4) {
                 if (facing == 0)
                     gfx.drawImage(slideSprite, posX, posY,
                             Graphics.HCENTER | Graphics.BOTTOM, 0);
@@ -790,7 +790,7 @@ public class Player {
                     gfx.drawImage(slideSprite, posX, posY,
                             Graphics.HCENTER | Graphics.BOTTOM,
                             DirectGraphics.FLIP_HORIZONTAL);
-            } else if (moveMode == 3) {
+            } else if (weapon == 3) {
                 if (facing == 0) {
                     gfx.drawImage(torsoSprite, posX, posY,
                             Graphics.HCENTER | Graphics.BOTTOM,
@@ -961,13 +961,13 @@ public class Player {
             }
             break;
         // This state draws a prop rather than the player. It is drawn only when flag [2] of
-        // sideDoors[ladderIndex] is 1, using propFrames[spriteIndex] placed 16 px in from that
+        // sideDoors[doorIndex] is 1, using propFrames[itemIndex] placed 16 px in from that
         // entry's x and y. It draws on g directly, anchored TOP | HCENTER.
         case STATE_WAIT:
-            if (canvas.levelMap.sideDoors[ladderIndex][2] == 1)
-                g.drawImage(canvas.levelMap.propFrames[spriteIndex],
-                        canvas.levelMap.sideDoors[ladderIndex][0] + 16,
-                        canvas.levelMap.sideDoors[ladderIndex][1] + 16, Graphics.TOP | Graphics.HCENTER);
+            if (canvas.levelMap.sideDoors[doorIndex][2] == 1)
+                g.drawImage(canvas.levelMap.propFrames[itemIndex],
+                        canvas.levelMap.sideDoors[doorIndex][0] + 16,
+                        canvas.levelMap.sideDoors[doorIndex][1] + 16, Graphics.TOP | Graphics.HCENTER);
             break;
         }
         // Bullets are drawn after the pose, so they appear over the player.
@@ -1103,134 +1103,134 @@ public class Player {
     }
 
     /**
-     * Same counter rules as switchWeapon but starts the alternate firing states: DIE, DUCK_FIRE
+     * Same counter rules as fireCrouched but starts the alternate firing states: DIE, DUCK_FIRE
      * and CROUCH in place of BRACE, RUN and STAND. Changes to one need mirroring in the other.
      */
-    public void switchWeaponAlt() {
-        switch (moveMode) {
+    public void fire() {
+        switch (weapon) {
         case 2:
-            if (counters[2] > 0) {
+            if (ammo[2] > 0) {
                 state = STATE_DIE;
                 frame = 1;
-                counters[2]--;
-                if (counters[2] == 0)
-                    if (counters[1] > 0) {
-                        moveMode = STATE_JUMP;
-                        prevMoveMode = STATE_JUMP;
-                    } else if (counters[0] >= 0) {
-                        moveMode = STATE_RUN;
-                        prevMoveMode = moveMode;
+                ammo[2]--;
+                if (ammo[2] == 0)
+                    if (ammo[1] > 0) {
+                        weapon = STATE_JUMP;
+                        prevWeapon = STATE_JUMP;
+                    } else if (ammo[0] >= 0) {
+                        weapon = STATE_RUN;
+                        prevWeapon = weapon;
                     }
-            } else if (counters[1] > 0) {
+            } else if (ammo[1] > 0) {
                 state = STATE_DUCK_FIRE;
                 frame = 1;
                 // Costs 2 because STATE_DUCK_FIRE spawns a pair of bullets.
-                counters[1] -= 2;
-                if (counters[1] == 0) {
-                    moveMode = STATE_RUN;
-                    prevMoveMode = moveMode;
+                ammo[1] -= 2;
+                if (ammo[1] == 0) {
+                    weapon = STATE_RUN;
+                    prevWeapon = weapon;
                 }
-            } else if (counters[0] > 0) {
+            } else if (ammo[0] > 0) {
                 state = STATE_CROUCH;
                 frame = 1;
-                counters[0]--;
-                moveMode = STATE_RUN;
-                prevMoveMode = moveMode;
+                ammo[0]--;
+                weapon = STATE_RUN;
+                prevWeapon = weapon;
             }
             break;
         case STATE_JUMP:
-            if (counters[1] > 0) {
+            if (ammo[1] > 0) {
                 state = STATE_DUCK_FIRE;
                 frame = 1;
-                counters[1] -= 2;
-                if (counters[1] == 0) {
-                    moveMode = STATE_RUN;
-                    prevMoveMode = moveMode;
+                ammo[1] -= 2;
+                if (ammo[1] == 0) {
+                    weapon = STATE_RUN;
+                    prevWeapon = weapon;
                 }
-            } else if (counters[0] > 0) {
+            } else if (ammo[0] > 0) {
                 state = STATE_CROUCH;
                 frame = 1;
-                counters[0]--;
-                moveMode = STATE_RUN;
-                prevMoveMode = moveMode;
+                ammo[0]--;
+                weapon = STATE_RUN;
+                prevWeapon = weapon;
             }
             break;
         case STATE_RUN:
-            if (counters[0] > 0) {
+            if (ammo[0] > 0) {
                 state = STATE_CROUCH;
                 frame = 1;
-                prevMoveMode = moveMode;
-                counters[0]--;
+                prevWeapon = weapon;
+                ammo[0]--;
             }
             break;
         }
     }
 
     /**
-     * Starts a firing animation at frame 1 and spends from the counter of the current moveMode.
-     * Mode 2 draws from counters[2] first, then falls back to counters[1] and then counters[0].
-     * Mode 3 spends 2 from counters[1] and returns to mode 4 when it reaches exactly 0. Mode 4
-     * spends counters[0]; at 0 nothing changes, including state.
+     * Starts a firing animation at frame 1 and spends from the counter of the current weapon.
+     * Mode 2 draws from ammo[2] first, then falls back to ammo[1] and then ammo[0].
+     * Mode 3 spends 2 from ammo[1] and returns to mode 4 when it reaches exactly 0. Mode 4
+     * spends ammo[0]; at 0 nothing changes, including state.
      */
-    public void switchWeapon() {
-        switch (moveMode) {
+    public void fireCrouched() {
+        switch (weapon) {
         case 2:
-            if (counters[2] > 0) {
+            if (ammo[2] > 0) {
                 state = STATE_BRACE;
                 frame = 1;
-                counters[2]--;
-                // On the last counters[2] shot the mode drops to 3 if counters[1] has any left,
-                // otherwise to 4. counters[0] is only decremented here while positive, so from its
+                ammo[2]--;
+                // On the last ammo[2] shot the mode drops to 3 if ammo[1] has any left,
+                // otherwise to 4. ammo[0] is only decremented here while positive, so from its
                 // start of 20 the >= 0 test passes whenever it is reached.
-                if (counters[2] == 0)
-                    if (counters[1] > 0) {
-                        moveMode = STATE_JUMP;
-                        prevMoveMode = STATE_JUMP;
-                    } else if (counters[0] >= 0) {
-                        moveMode = STATE_RUN;
-                        prevMoveMode = moveMode;
+                if (ammo[2] == 0)
+                    if (ammo[1] > 0) {
+                        weapon = STATE_JUMP;
+                        prevWeapon = STATE_JUMP;
+                    } else if (ammo[0] >= 0) {
+                        weapon = STATE_RUN;
+                        prevWeapon = weapon;
                     }
-            } else if (counters[1] > 0) {
+            } else if (ammo[1] > 0) {
                 // STATE_RUN makes spawnBullets emit two bullets, which matches the cost of 2.
                 state = STATE_RUN;
                 frame = 1;
-                counters[1] -= 2;
-                if (counters[1] == 0) {
-                    moveMode = STATE_RUN;
-                    prevMoveMode = moveMode;
+                ammo[1] -= 2;
+                if (ammo[1] == 0) {
+                    weapon = STATE_RUN;
+                    prevWeapon = weapon;
                 }
-            } else if (counters[0] > 0) {
+            } else if (ammo[0] > 0) {
                 state = STATE_STAND;
                 frame = 1;
-                counters[0]--;
-                // A shot taken from counters[0] always puts moveMode back to 4, even from mode 2.
-                moveMode = STATE_RUN;
-                prevMoveMode = moveMode;
+                ammo[0]--;
+                // A shot taken from ammo[0] always puts weapon back to 4, even from mode 2.
+                weapon = STATE_RUN;
+                prevWeapon = weapon;
             }
             break;
         case STATE_JUMP:
-            if (counters[1] > 0) {
+            if (ammo[1] > 0) {
                 state = STATE_RUN;
                 frame = 1;
-                counters[1] -= 2;
-                if (counters[1] == 0) {
-                    moveMode = STATE_RUN;
-                    prevMoveMode = moveMode;
+                ammo[1] -= 2;
+                if (ammo[1] == 0) {
+                    weapon = STATE_RUN;
+                    prevWeapon = weapon;
                 }
-            } else if (counters[0] > 0) {
+            } else if (ammo[0] > 0) {
                 state = STATE_STAND;
                 frame = 1;
-                counters[0]--;
-                moveMode = STATE_RUN;
-                prevMoveMode = moveMode;
+                ammo[0]--;
+                weapon = STATE_RUN;
+                prevWeapon = weapon;
             }
             break;
         case STATE_RUN:
-            if (counters[0] > 0) {
+            if (ammo[0] > 0) {
                 state = STATE_STAND;
                 frame = 1;
-                prevMoveMode = moveMode;
-                counters[0]--;
+                prevWeapon = weapon;
+                ammo[0]--;
             }
             break;
         }
@@ -1251,7 +1251,7 @@ public class Player {
                 // Mode 2 uses strict bounds and neither removes the bullet nor leaves the enemy
                 // loop, so one bullet can mark several enemies. Modes 3 and 4 consume the bullet
                 // on its first hit.
-                switch (moveMode) {
+                switch (weapon) {
                 case 2:
                     if (cur.state != STATE_KNEEL) {
                         if (b.x >= cur.x - 8 && b.x <= cur.x + 8) {
@@ -1498,7 +1498,7 @@ public class Player {
      */
     public int getStepOffset() {
         int step = 1;
-        if (moveMode != MODE_NORMAL)
+        if (weapon != MODE_NORMAL)
             step = 8;
         return step;
     }
@@ -1544,7 +1544,7 @@ public class Player {
                                             + 32 + 6) {
                                 // Arriving at exactly movingPillars[x][1] + 36 boards the
                                 // platform. The player kneels at its edge, flags [3] and [4]
-                                // become 1, and platformIndex records the row for updateAnimation.
+                                // become 1, and platformIndex records the row for ridePlatform.
                                 if (posY == canvas.levelMap.movingPillars[x][1] + 36) {
                                     canMove = false;
                                     state = STATE_KNEEL;
@@ -1631,16 +1631,16 @@ public class Player {
      * Cycles frame through 1..4. Then, while riding a moving platform, it carries the player 6 px
      * per call and handles stepping off at the platform's end.
      */
-    public void updateAnimation() {
+    public void ridePlatform() {
         // cycles the frame through 1..5
         if (frame < 4)
             frame++;
         else
             frame = 1;
-        // animPhase records the facing of the last call (1 right, 0 left). The first call after
-        // turning only updates animPhase and moves nothing.
+        // lastFacing records the facing of the last call (1 right, 0 left). The first call after
+        // turning only updates lastFacing and moves nothing.
         if (facing == 1) {
-            if (animPhase == 1) {
+            if (lastFacing == 1) {
                 // platformIndex must hold a valid platform row here, as set on boarding in
                 // moveHorizontally.
                 if (canvas.levelMap.movingPillars[platformIndex][3] == 1) {
@@ -1668,8 +1668,8 @@ public class Player {
                     updateScroll();
                 }
             } else
-                animPhase = 1;
-        } else if (animPhase == 0) {
+                lastFacing = 1;
+        } else if (lastFacing == 0) {
             if (canvas.levelMap.movingPillars[platformIndex][3] == 1) {
                 // Mirror for moving left: a platform at x=0 keeps the player riding. Otherwise the
                 // player steps off at platform x + 10 and lands at platform x - 6.
@@ -1692,19 +1692,19 @@ public class Player {
                 updateScroll();
             }
         } else
-            animPhase = 0;
+            lastFacing = 0;
     }
 
     /**
      * Moves 2 px diagonally per call toward the facing side while frame toggles 1/2. STATE_SWING
-     * climbs until posY reaches ladders[groundIndex][1]; any other state descends until it reaches
+     * climbs until posY reaches ladders[ladderIndex][1]; any other state descends until it reaches
      * that value + 72. On arrival state becomes STATE_SLIDE, frame 1, and keyHeld is cleared.
-     * groundIndex must hold a valid ladder row.
+     * ladderIndex must hold a valid ladder row.
      */
-    public void updateJump() {
+    public void climbLadder() {
         if (state == STATE_SWING) {
             if (facing == 0) {
-                if (posY > canvas.levelMap.ladders[groundIndex][1]) {
+                if (posY > canvas.levelMap.ladders[ladderIndex][1]) {
                     if (posX - 2 >= 6)
                         posX -= 2;
                     // Climbing stops lowering posY once it is 44 or less.
@@ -1719,13 +1719,13 @@ public class Player {
                     // 0 and posY is at most 704.
                     if (canvas.levelMap.cameraY > 0 && posY <= 704)
                         canvas.levelMap.cameraY -= 2;
-                    if (posY <= canvas.levelMap.ladders[groundIndex][1]) {
+                    if (posY <= canvas.levelMap.ladders[ladderIndex][1]) {
                         state = STATE_SLIDE;
                         frame = 1;
                         canvas.keyHeld = false;
                     }
                 }
-            } else if (posY > canvas.levelMap.ladders[groundIndex][1]) {
+            } else if (posY > canvas.levelMap.ladders[ladderIndex][1]) {
                 if (frame < 2)
                     frame++;
                 else
@@ -1737,14 +1737,14 @@ public class Player {
                 updateScroll();
                 if (canvas.levelMap.cameraY > 0 && posY <= 704)
                     canvas.levelMap.cameraY -= 2;
-                if (posY <= canvas.levelMap.ladders[groundIndex][1]) {
+                if (posY <= canvas.levelMap.ladders[ladderIndex][1]) {
                     state = STATE_SLIDE;
                     frame = 1;
                     canvas.keyHeld = false;
                 }
             }
         } else if (facing == 0) {
-            if (posY < canvas.levelMap.ladders[groundIndex][1] + 72) {
+            if (posY < canvas.levelMap.ladders[ladderIndex][1] + 72) {
                 if (posX - 2 >= 6)
                     posX -= 2;
                 if (posY < 720)
@@ -1759,13 +1759,13 @@ public class Player {
                 if (canvas.levelMap.cameraY < 768 - canvas.screenHeight
                         && posY >= 64)
                     canvas.levelMap.cameraY += 2;
-                if (posY >= canvas.levelMap.ladders[groundIndex][1] + 72) {
+                if (posY >= canvas.levelMap.ladders[ladderIndex][1] + 72) {
                     state = STATE_SLIDE;
                     frame = 1;
                     canvas.keyHeld = false;
                 }
             }
-        } else if (posY < canvas.levelMap.ladders[groundIndex][1] + 72) {
+        } else if (posY < canvas.levelMap.ladders[ladderIndex][1] + 72) {
             if (posX + 2 <= 378)
                 posX += 2;
             if (posY < 720)
@@ -1778,7 +1778,7 @@ public class Player {
             if (canvas.levelMap.cameraY < 768 - canvas.screenHeight
                     && posY >= 64)
                 canvas.levelMap.cameraY += 2;
-            if (posY >= canvas.levelMap.ladders[groundIndex][1] + 72) {
+            if (posY >= canvas.levelMap.ladders[ladderIndex][1] + 72) {
                 state = STATE_SLIDE;
                 canvas.keyHeld = false;
                 frame = 1;
@@ -1802,20 +1802,20 @@ public class Player {
     }
 
     /**
-     * True when lives remain, jumpState is 3, posX is at or right of iconX, and iconY lies
+     * True when lives remain, fileCount is 3, posX is at or right of iconX, and iconY lies
      * strictly within the 60 px above the feet (posY - 60 < iconY < posY). Example: iconY=100
      * needs posY 101..159. From level 5 on, Enemy.gapHeight must also be 0 or below.
      */
     public boolean checkExitReached() {
         if (canvas.level < 5) {
-            if (lives > 0 && jumpState == 3
+            if (lives > 0 && fileCount == 3
                     && posX >= canvas.levelMap.iconX
                     && posY > canvas.levelMap.iconY
                     && posY - 60 < canvas.levelMap.iconY)
                 return true;
             return false;
         }
-        if (lives > 0 && jumpState == 3
+        if (lives > 0 && fileCount == 3
                 && posX >= canvas.levelMap.iconX
                 && posY > canvas.levelMap.iconY
                 && posY - 60 < canvas.levelMap.iconY

@@ -84,7 +84,7 @@ abstract class GameDriver
         hero.posX = x;
         hero.posY = y;
         hero.facing = facing;
-        hero.animPhase = facing;
+        hero.lastFacing = facing;
         hero.state = 6;
         hero.frame = 1;
         hero.updateScroll();

@@ -27,7 +27,7 @@ public class LevelTest extends GameDriver
     {
         freeze();
         placeHero(357, 72, 1);
-        game.hero.jumpState = 3;
+        game.hero.fileCount = 3;
         thaw();
         game.keyPressed(ElevatorCanvas.KEY_RIGHT);
         await(() -> game.state != ElevatorCanvas.STATE_PLAYING);
@@ -43,7 +43,7 @@ public class LevelTest extends GameDriver
         assertEquals(2, game.level);
         assertEquals(64, game.hero.posX);
         assertEquals(720, game.hero.posY);
-        assertEquals(0, game.hero.jumpState);
+        assertEquals(0, game.hero.fileCount);
         assertEquals(9, game.levelMap.ladders.length);
         await(() -> {
             GameStorage stored = new GameStorage();
@@ -64,7 +64,7 @@ public class LevelTest extends GameDriver
 
         freeze();
         placeHero(370, 72, 0);
-        game.hero.jumpState = 3;
+        game.hero.fileCount = 3;
         Enemy.gapHeight = 1;
         thaw();
         await(() -> Enemy.bossActive);
@@ -76,7 +76,7 @@ public class LevelTest extends GameDriver
         while (game.state == ElevatorCanvas.STATE_PLAYING)
         {
             freeze();
-            game.hero.maxSpeed = 5;
+            game.hero.health = 5;
             game.hero.posX = 370;
             game.hero.facing = 0;
             if (game.hero.state == 6)

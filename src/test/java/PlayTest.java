@@ -37,8 +37,8 @@ public class PlayTest extends GameDriver
         assertEquals(64, hero.posX);
         assertEquals(720, hero.posY);
         assertEquals(3, hero.lives);
-        assertEquals(5, hero.maxSpeed);
-        assertEquals(0, hero.jumpState);
+        assertEquals(5, hero.health);
+        assertEquals(0, hero.fileCount);
         assertEquals(768 - game.screenHeight, game.levelMap.cameraY);
     }
 
@@ -115,7 +115,7 @@ public class PlayTest extends GameDriver
             enterDoor();
             press('8');
             await(() -> hero.state == 6);
-            assertEquals(1, hero.jumpState);
+            assertEquals(1, hero.fileCount);
         }
 
         freeze();
@@ -125,10 +125,10 @@ public class PlayTest extends GameDriver
         int score = hero.score;
         press('5');
         int[] bonus = { 60, 70, 100, 80, 50 };
-        assertEquals(score + bonus[hero.spriteIndex], hero.score);
+        assertEquals(score + bonus[hero.itemIndex], hero.score);
         await(() -> hero.state == 15);
         press('5');
-        assertEquals(score + bonus[hero.spriteIndex], hero.score);
+        assertEquals(score + bonus[hero.itemIndex], hero.score);
         press('8');
         await(() -> hero.state == 6);
     }
@@ -183,7 +183,7 @@ public class PlayTest extends GameDriver
         int score = hero.score;
         thaw();
         press('5');
-        assertEquals(19, hero.counters[0]);
+        assertEquals(19, hero.ammo[0]);
         await(() -> hero.bullets.size() > 0);
         game.paint(Image.createImage(game.screenWidth, game.screenHeight).getGraphics());
         await(() -> Enemy.enemies.isEmpty());
@@ -196,7 +196,7 @@ public class PlayTest extends GameDriver
         press('3');
         await(() -> Enemy.enemies.isEmpty());
         assertEquals(score + 5 + 50, hero.score);
-        assertEquals(19, hero.counters[0]);
+        assertEquals(19, hero.ammo[0]);
     }
 
     /** Fires an enemy shot at the hero from 20 px on his right. */
@@ -216,17 +216,17 @@ public class PlayTest extends GameDriver
         thaw();
         shootAtHero();
         await(() -> Enemy.shots.isEmpty());
-        assertEquals(4, hero.maxSpeed);
+        assertEquals(4, hero.health);
 
-        hero.maxSpeed = 1;
+        hero.health = 1;
         shootAtHero();
         await(() -> hero.state == 8);
         await(() -> hero.state == 6);
         assertEquals(2, hero.lives);
-        assertEquals(5, hero.maxSpeed);
+        assertEquals(5, hero.health);
 
         hero.lives = 1;
-        hero.maxSpeed = 1;
+        hero.health = 1;
         shootAtHero();
         awaitState(ElevatorCanvas.STATE_GAME_OVER);
         assertFalse(game.isGameRunning);

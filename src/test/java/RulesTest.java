@@ -35,9 +35,9 @@ public class RulesTest extends GameDriver
 
     private void arm(int mode, int pistol, int machineGun, int rockets)
     {
-        hero.moveMode = mode;
-        hero.prevMoveMode = mode;
-        hero.counters = new int[] { pistol, machineGun, rockets };
+        hero.weapon = mode;
+        hero.prevWeapon = mode;
+        hero.ammo = new int[] { pistol, machineGun, rockets };
         hero.state = 10;
     }
 
@@ -45,48 +45,48 @@ public class RulesTest extends GameDriver
     public void weaponsSpendTheirAmmoAndFallBackWhenEmpty()
     {
         arm(4, 1, 0, 0);
-        hero.switchWeapon();
+        hero.fireCrouched();
         assertEquals(0, hero.state);
-        assertEquals(0, hero.counters[0]);
+        assertEquals(0, hero.ammo[0]);
         hero.state = 10;
-        hero.switchWeapon();
+        hero.fireCrouched();
         assertEquals(10, hero.state);
 
         arm(3, 5, 4, 0);
-        hero.switchWeapon();
+        hero.fireCrouched();
         assertEquals(4, hero.state);
-        assertEquals(3, hero.moveMode);
-        hero.switchWeaponAlt();
+        assertEquals(3, hero.weapon);
+        hero.fire();
         assertEquals(5, hero.state);
-        assertEquals(0, hero.counters[1]);
-        assertEquals(4, hero.moveMode);
+        assertEquals(0, hero.ammo[1]);
+        assertEquals(4, hero.weapon);
 
         arm(2, 5, 2, 1);
-        hero.switchWeapon();
+        hero.fireCrouched();
         assertEquals(16, hero.state);
-        assertEquals(3, hero.moveMode);
+        assertEquals(3, hero.weapon);
 
         arm(2, 5, 0, 1);
-        hero.switchWeaponAlt();
+        hero.fire();
         assertEquals(17, hero.state);
-        assertEquals(4, hero.moveMode);
+        assertEquals(4, hero.weapon);
 
         arm(2, 5, 0, 0);
-        hero.switchWeaponAlt();
+        hero.fire();
         assertEquals(1, hero.state);
-        assertEquals(4, hero.counters[0]);
-        assertEquals(4, hero.moveMode);
+        assertEquals(4, hero.ammo[0]);
+        assertEquals(4, hero.weapon);
     }
 
     /** Takes the item of the given mode in a blue door entered while holding the kept mode. */
     private void pick(int item, int kept)
     {
         hero.state = 15;
-        hero.ropeIndex = 1;
-        hero.ladderIndex = 0;
+        hero.doorType = 1;
+        hero.doorIndex = 0;
         game.levelMap.sideDoors[0][2] = 0;
-        hero.prevMoveMode = kept;
-        hero.moveMode = item;
+        hero.prevWeapon = kept;
+        hero.weapon = item;
         press('5');
         hero.state = 15;
         press('8');
@@ -95,10 +95,10 @@ public class RulesTest extends GameDriver
     @Test
     public void blueDoorItemsAndTheKeptWeaponNeverDrops()
     {
-        hero.maxSpeed = 3;
+        hero.health = 3;
         pick(0, 4);
-        assertEquals(4, hero.maxSpeed);
-        assertEquals(4, hero.moveMode);
+        assertEquals(4, hero.health);
+        assertEquals(4, hero.weapon);
 
         game.timeLeft = 4200;
         pick(1, 4);
@@ -106,20 +106,20 @@ public class RulesTest extends GameDriver
 
         arm(4, 20, 0, 0);
         pick(3, 4);
-        assertEquals(90, hero.counters[1]);
-        assertEquals(3, hero.moveMode);
+        assertEquals(90, hero.ammo[1]);
+        assertEquals(3, hero.weapon);
         pick(4, 3);
-        assertEquals(40, hero.counters[0]);
-        assertEquals(3, hero.moveMode);
+        assertEquals(40, hero.ammo[0]);
+        assertEquals(3, hero.weapon);
         pick(2, 3);
-        assertEquals(5, hero.counters[2]);
-        assertEquals(2, hero.moveMode);
+        assertEquals(5, hero.ammo[2]);
+        assertEquals(2, hero.weapon);
         pick(3, 2);
-        assertEquals(180, hero.counters[1]);
-        assertEquals(2, hero.moveMode);
+        assertEquals(180, hero.ammo[1]);
+        assertEquals(2, hero.weapon);
         pick(4, 2);
-        assertEquals(2, hero.moveMode);
-        assertEquals(2, hero.prevMoveMode);
+        assertEquals(2, hero.weapon);
+        assertEquals(2, hero.prevWeapon);
     }
 
     @Test
@@ -137,10 +137,10 @@ public class RulesTest extends GameDriver
         hero.posX = 184;
         hero.posY = 648;
         hero.state = 13;
-        hero.groundIndex = 4;
+        hero.ladderIndex = 4;
         game.levelMap.cameraY = 768 - game.screenHeight - 10;
         while (hero.state == 13)
-            hero.updateJump();
+            hero.climbLadder();
         assertEquals(720, hero.posY);
         assertEquals(768 - game.screenHeight, game.levelMap.cameraY);
 
@@ -148,10 +148,10 @@ public class RulesTest extends GameDriver
         hero.posX = 120;
         hero.posY = 144;
         hero.state = 14;
-        hero.groundIndex = 0;
+        hero.ladderIndex = 0;
         game.levelMap.cameraY = 10;
         while (hero.state == 14)
-            hero.updateJump();
+            hero.climbLadder();
         assertEquals(72, hero.posY);
         assertEquals(0, game.levelMap.cameraY);
     }
@@ -161,11 +161,11 @@ public class RulesTest extends GameDriver
     {
         hero.state = state;
         hero.frame = frame;
-        hero.maxSpeed = 5;
+        hero.health = 5;
         Enemy.shots.removeAllElements();
         Enemy.shots.addElement(new ButtonSprite(2, flipped, hero.posX + dx, hero.posY - dy, game));
         Enemy.checkShotHits();
-        return hero.maxSpeed == 4;
+        return hero.health == 4;
     }
 
     @Test
@@ -188,7 +188,7 @@ public class RulesTest extends GameDriver
         // At the last point a hit downs the hero; a jump is remembered as standing.
         hero.state = 7;
         hero.frame = 4;
-        hero.maxSpeed = 1;
+        hero.health = 1;
         Enemy.shots.addElement(new ButtonSprite(2, 0, hero.posX, hero.posY - 10, game));
         Enemy.checkShotHits();
         assertEquals(8, hero.state);
