@@ -131,11 +131,11 @@ public class ElevatorCanvas extends FullCanvas implements Runnable, CommandListe
 	int loadTicks = 0; // 加载时间
 	
 	//声音定义
-    byte[] soundHit = { 2, 74, 58, 64, 4, 0, 9, 24, -126, -80, 34, -64, 0 };
-    byte[] soundJump = { 2, 74, 58, 64, 4, 0, 19, 24, 90,
+    byte[] soundPistol = { 2, 74, 58, 64, 4, 0, 9, 24, -126, -80, 34, -64, 0 };
+    byte[] soundMachineGun = { 2, 74, 58, 64, 4, 0, 19, 24, 90,
 			-123, 104, 82, -124, -24, 74, -124,
 			104, -125, -111, 0 };
-    byte[] soundCollect = { 2, 74, 58, 64, 4, 0, 7, 24, -126,
+    byte[] soundRocket = { 2, 74, 58, 64, 4, 0, 7, 24, -126,
 			45, 0 };
     byte[] soundLevelPass = { 2, 74, 58, 64, 4, 0, 21, 24,
 			-125, 12, 73, 22, 21, 97, -124,
@@ -1673,7 +1673,7 @@ public class ElevatorCanvas extends FullCanvas implements Runnable, CommandListe
 		levelMap.mapLoaded = true;
 		levelMap.blinkRate = 8;
 		timeLeft = MAX_TIME;
-		Enemy.gapHeight = 10;
+		Enemy.bossHealth = 10;
 		Enemy.bossActive = false;
 		Enemy.bossAttack = 0;
 		Enemy.enemies.removeAllElements();
@@ -1721,13 +1721,13 @@ public class ElevatorCanvas extends FullCanvas implements Runnable, CommandListe
 			{
 				switch (soundID){
 				case 1:
-					new Sound(soundHit, 1).play(1);
+					new Sound(soundPistol, 1).play(1);
 					break;
 				case 2:
-					new Sound(soundJump, 1).play(1);
+					new Sound(soundMachineGun, 1).play(1);
 					break;
 				case 3:
-					new Sound(soundCollect, 1).play(1);
+					new Sound(soundRocket, 1).play(1);
 					break;
 				case 4:
 					new Sound(soundLevelPass, 1).play(1);

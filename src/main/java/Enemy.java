@@ -73,7 +73,7 @@ public class Enemy {
    int lifeTimer = 120;
    
  
-   static int gapHeight = 10;
+   static int bossHealth = 10;
    static boolean blocked = false;
    static boolean bossActive = false;
    static boolean bossDefeated = false;

@@ -475,13 +475,13 @@ public class LevelScene
 			Enemy.paintBoss(g);
 			drawHud(g);
 			// The icon is drawn rotated 90 degrees at a fixed map position. On level 5 and up it
-			// appears only once Enemy.gapHeight is not positive.
+			// appears only once Enemy.bossHealth is not positive.
 			if (game.level < 5)
 			{
 				dg.drawImage(pillarSmall, iconX, iconY, 4 | 32, 90);
 				return;
 			}
-			if (Enemy.gapHeight <= 0)
+			if (Enemy.bossHealth <= 0)
 				dg.drawImage(pillarSmall, iconX, iconY, 4 | 32, 90);
 		}
 		catch (Exception exception)

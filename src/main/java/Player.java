@@ -82,12 +82,12 @@ public class Player {
     Image ladderSprite1;
     Image ladderSprite2;
     Image ropeSprite;
-    Image dustSprite1;
-    Image dustSprite2;
-    Image dustSprite3;
-    Image dustSprite4;
+    Image flameSprite1;
+    Image bulletSprite;
+    Image enemyShotSprite;
+    Image rocketSprite;
     Image muzzleFlash;
-    Image smokeSprite;
+    Image flameSprite2;
     Image handSprite1;
     Image handSprite2;
     Image shadowSprite;
@@ -251,20 +251,20 @@ public class Player {
             torsoSpriteSmall.getGraphics().drawImage(tmp, -21, 0, 16 | 4);
             muzzleFlash = DirectUtils.createImage(21, 5, 0);
             muzzleFlash.getGraphics().drawImage(tmp, 0, 0, 16 | 4);
-            dustSprite2 = DirectUtils.createImage(9, 3, 0);
-            dustSprite2.getGraphics().drawImage(tmp, 0, -6, 16 | 4);
-            dustSprite3 = DirectUtils.createImage(8, 4, 0);
-            dustSprite3.getGraphics().drawImage(tmp, -13, -5, 16 | 4);
-            dustSprite4 = DirectUtils.createImage(11, 5, 0);
-            dustSprite4.getGraphics().drawImage(tmp, -1, -9, 16 | 4);
-            dustSprite1 = DirectUtils.createImage(3, 3, 0);
-            dustSprite1.getGraphics().drawImage(tmp, -45, -11, 16 | 4);
+            bulletSprite = DirectUtils.createImage(9, 3, 0);
+            bulletSprite.getGraphics().drawImage(tmp, 0, -6, 16 | 4);
+            enemyShotSprite = DirectUtils.createImage(8, 4, 0);
+            enemyShotSprite.getGraphics().drawImage(tmp, -13, -5, 16 | 4);
+            rocketSprite = DirectUtils.createImage(11, 5, 0);
+            rocketSprite.getGraphics().drawImage(tmp, -1, -9, 16 | 4);
+            flameSprite1 = DirectUtils.createImage(3, 3, 0);
+            flameSprite1.getGraphics().drawImage(tmp, -45, -11, 16 | 4);
             // sprite is reused as scratch: this 3x3 crop is kept only in its mirrored copy,
-            // smokeSprite.
+            // flameSprite2.
             sprite = DirectUtils.createImage(3, 3, 0);
             sprite.getGraphics().drawImage(tmp, -47, -4, 16 | 4);
-            smokeSprite = DirectUtils.createImage(3, 3, 0);
-            DirectUtils.getDirectGraphics(smokeSprite.getGraphics())
+            flameSprite2 = DirectUtils.createImage(3, 3, 0);
+            DirectUtils.getDirectGraphics(flameSprite2.getGraphics())
                     .drawImage(sprite, 0, 0, 16 | 4, DirectGraphics.FLIP_HORIZONTAL);
             sprite = null;
             ropeSprite = DirectUtils.createImage(32, 9, 0);
@@ -1326,18 +1326,18 @@ public class Player {
     /**
      * Applies only while the player is on the boss row (posY == Enemy.bossY). A bullet counts when
      * its y is in (bossY - 30, bossY] and its x is within ±10 of bossX. Kind 0 bullets are
-     * consumed and take 1 from gapHeight; other kinds take 2 and stay in flight.
+     * consumed and take 1 from bossHealth; other kinds take 2 and stay in flight.
      */
     public void applyBulletDamage() {
         for (int x = 0; x < bullets.size(); x++) {
             ButtonSprite b = (ButtonSprite) bullets.elementAt(x);
-            // Both direction branches apply the same tests and effects. Once gapHeight is already
+            // Both direction branches apply the same tests and effects. Once bossHealth is already
             // 0 or below, the first bullet in the band sets bossAttack to STATE_KNEEL with frame
             // 1, and the method returns.
             if (posY == Enemy.bossY && b.y <= Enemy.bossY
                     && b.y > Enemy.bossY - 30)
                 if (b.flipped == 0) {
-                    if (Enemy.gapHeight <= 0) {
+                    if (Enemy.bossHealth <= 0) {
                         Enemy.bossAttack = STATE_KNEEL;
                         Enemy.bossFrame = 1;
                         return;
@@ -1345,10 +1345,10 @@ public class Player {
                             && b.x >= Enemy.bossX - 10)
                         if (b.kind == 0) {
                             bullets.removeElementAt(x--);
-                            Enemy.gapHeight--;
+                            Enemy.bossHealth--;
                         } else
-                            Enemy.gapHeight -= 2;
-                } else if (Enemy.gapHeight <= 0) {
+                            Enemy.bossHealth -= 2;
+                } else if (Enemy.bossHealth <= 0) {
                     Enemy.bossAttack = STATE_KNEEL;
                     Enemy.bossFrame = 1;
                     return;
@@ -1356,27 +1356,27 @@ public class Player {
                         && b.x <= Enemy.bossX + 10)
                     if (b.kind == 0) {
                         bullets.removeElementAt(x--);
-                        Enemy.gapHeight--;
+                        Enemy.bossHealth--;
                     } else
-                        Enemy.gapHeight -= 2;
+                        Enemy.bossHealth -= 2;
         }
     }
 
     /**
      * Close-range hit on the boss. On the same row, a bossX within 24 px on the facing side
-     * (inclusive) takes 1 from gapHeight; e.g. posX=100 facing right reaches bossX 100..124. Once
-     * gapHeight is 0 or below, it sets the boss to STATE_KNEEL, frame 1 instead.
+     * (inclusive) takes 1 from bossHealth; e.g. posX=100 facing right reaches bossX 100..124. Once
+     * bossHealth is 0 or below, it sets the boss to STATE_KNEEL, frame 1 instead.
      */
     public void fightBoss() {
-        if (Enemy.gapHeight > 0) {
+        if (Enemy.bossHealth > 0) {
             if (Enemy.bossY == posY)
                 if (facing == 0) {
                     if (Enemy.bossX >= posX - 24
                             && Enemy.bossX <= posX)
-                        Enemy.gapHeight--;
+                        Enemy.bossHealth--;
                 } else if (Enemy.bossX <= posX + 24
                         && Enemy.bossX >= posX)
-                    Enemy.gapHeight--;
+                    Enemy.bossHealth--;
         } else {
             Enemy.bossAttack = STATE_KNEEL;
             Enemy.bossFrame = 1;
@@ -1804,7 +1804,7 @@ public class Player {
     /**
      * True when lives remain, fileCount is 3, posX is at or right of iconX, and iconY lies
      * strictly within the 60 px above the feet (posY - 60 < iconY < posY). Example: iconY=100
-     * needs posY 101..159. From level 5 on, Enemy.gapHeight must also be 0 or below.
+     * needs posY 101..159. From level 5 on, Enemy.bossHealth must also be 0 or below.
      */
     public boolean checkExitReached() {
         if (canvas.level < 5) {
@@ -1819,7 +1819,7 @@ public class Player {
                 && posX >= canvas.levelMap.iconX
                 && posY > canvas.levelMap.iconY
                 && posY - 60 < canvas.levelMap.iconY
-                && Enemy.gapHeight <= 0)
+                && Enemy.bossHealth <= 0)
             return true;
         return false;
     }

@@ -65,7 +65,7 @@ public class LevelTest extends GameDriver
         freeze();
         placeHero(370, 72, 0);
         game.hero.fileCount = 3;
-        Enemy.gapHeight = 1;
+        Enemy.bossHealth = 1;
         thaw();
         await(() -> Enemy.bossActive);
         assertEquals(72, Enemy.bossY);
@@ -84,7 +84,7 @@ public class LevelTest extends GameDriver
             thaw();
             ticks(1);
         }
-        assertTrue(Enemy.gapHeight <= 0);
+        assertTrue(Enemy.bossHealth <= 0);
         assertEquals(ElevatorCanvas.STATE_GAME_COMPLETE, game.state);
     }
 }

@@ -201,37 +201,37 @@ public class RulesTest extends GameDriver
         Enemy.bossX = 150;
         Enemy.bossY = 72;
         Enemy.bossAttack = 0;
-        Enemy.gapHeight = 10;
+        Enemy.bossHealth = 10;
         hero.posY = 72;
         hero.bullets.removeAllElements();
         hero.bullets.addElement(new ButtonSprite(0, 1, 155, 60, game));
         hero.applyBulletDamage();
-        assertEquals(9, Enemy.gapHeight);
+        assertEquals(9, Enemy.bossHealth);
         assertTrue(hero.bullets.isEmpty());
 
         ButtonSprite rocket = new ButtonSprite(1, 0, 145, 60, game);
         hero.bullets.addElement(rocket);
         hero.applyBulletDamage();
-        assertEquals(7, Enemy.gapHeight);
+        assertEquals(7, Enemy.bossHealth);
         assertTrue(hero.bullets.contains(rocket));
 
         hero.posY = 144;
         hero.applyBulletDamage();
-        assertEquals(7, Enemy.gapHeight);
+        assertEquals(7, Enemy.bossHealth);
 
         hero.posY = 72;
         hero.posX = 130;
         hero.facing = 1;
         hero.fightBoss();
-        assertEquals(6, Enemy.gapHeight);
+        assertEquals(6, Enemy.bossHealth);
         hero.facing = 0;
         hero.fightBoss();
-        assertEquals(6, Enemy.gapHeight);
+        assertEquals(6, Enemy.bossHealth);
         hero.posX = 170;
         hero.fightBoss();
-        assertEquals(5, Enemy.gapHeight);
+        assertEquals(5, Enemy.bossHealth);
 
-        Enemy.gapHeight = 0;
+        Enemy.bossHealth = 0;
         hero.fightBoss();
         assertEquals(9, Enemy.bossAttack);
         Enemy.bossAttack = 0;
