@@ -29,14 +29,14 @@ public class Enemy {
    static Vector shots; //live projectiles
    static Random rng;
    
-   static final int STATE_FIRE = 0;
-   static final int STATE_HOP = 1;
-   static final int STATE_SLIDE = 2;
+   static final int STATE_WALK = 0;
+   static final int STATE_SHOOT = 1;
+   static final int STATE_CROUCH_SHOOT = 2;
    static final int STATE_WAIT = 3;
-   static final int STATE_ROLL = 4;
-   static final int STATE_GUARD = 9;
+   static final int STATE_APPEAR = 4;
+   static final int STATE_DYING = 9;
     
-   static final int MODE_NONE = 0;
+   static final int MODE_WALK = 0;
    static final int MODE_FIRE = 1;
    static final int MODE_SWEEP = 2;
    
@@ -55,10 +55,10 @@ public class Enemy {
    
    int kind = 0;
    /**
-    * A new enemy starts rolling at frame 1, and stepEnemy spends one tick moving it to frame 2
+    * A new enemy starts appearing at frame 1, and stepEnemy spends one tick moving it to frame 2
     * before any other logic.
     */
-   int state = STATE_ROLL;
+   int state = STATE_APPEAR;
    int frame = 1;
    int facing = LAYER_BACK;
    int x,y;
@@ -78,7 +78,7 @@ public class Enemy {
    static boolean bossActive = false;
    static boolean bossDefeated = false;
    static boolean swingHit  = false;
-   static int bossAttack = MODE_NONE;
+   static int bossAttack = MODE_WALK;
    static int bossFacing = LAYER_BACK;
    static int bossFrame = 1;
    static int bossX = 0;
@@ -190,8 +190,8 @@ public class Enemy {
     public void paint(Graphics g) {
       DirectGraphics dg = DirectUtils.getDirectGraphics(g);
         switch(state) {
-            // ROLL shows only frames 1 and 2 and is never mirrored.
-            case(STATE_ROLL):
+            // APPEAR shows only frames 1 and 2 and is never mirrored.
+            case(STATE_APPEAR):
                 switch(kind) {
                     case(0):
                      switch(frame) {
@@ -215,9 +215,9 @@ public class Enemy {
                      break;
                 }
             break;
-            // STATE_FIRE is the walking state: moveAlongDeck moves the enemy and frame cycles 1–4,
+            // STATE_WALK is the walking state: moveAlongDeck moves the enemy and frame cycles 1–4,
             // each frame with its own overlay offset.
-            case(STATE_FIRE):
+            case(STATE_WALK):
               if(facing == LAYER_BACK) {
                  switch(kind) {
                     case(0):
@@ -306,7 +306,7 @@ public class Enemy {
                  }
               }
             break;
-            case(STATE_HOP):
+            case(STATE_SHOOT):
                 if(facing == LAYER_BACK) {
                     switch(kind) {
                         case(0):
@@ -333,7 +333,7 @@ public class Enemy {
                 } 
             
             break;
-            case(STATE_SLIDE):
+            case(STATE_CROUCH_SHOOT):
                  if(facing == LAYER_BACK) {
                     switch(kind) {
                         case(0):
@@ -359,9 +359,9 @@ public class Enemy {
                      }   
                 } 
             break;
-            // STATE_GUARD has frames 1–3; updateEnemies neither moves nor culls enemies in this
+            // STATE_DYING has frames 1–3; updateEnemies neither moves nor culls enemies in this
             // state.
-            case(STATE_GUARD):
+            case(STATE_DYING):
                 if(facing == LAYER_BACK) {
                     switch(kind) {
                         case(0):
@@ -463,7 +463,7 @@ public class Enemy {
   
   
   /**
-   * Enemies in STATE_GUARD are skipped entirely, neither stepped nor culled. While lifeTimer is
+   * Enemies in STATE_DYING are skipped entirely, neither stepped nor culled. While lifeTimer is
    * above 0, an enemy survives a window wider than the screen: from screenWidth left of cameraX to
    * screenWidth+16 right of it, and from half a screen plus 16 above cameraY to a screen plus 16
    * below. Once lifeTimer reaches 0, it is culled as soon as it leaves the visible area, with 16
@@ -473,7 +473,7 @@ public class Enemy {
      Enemy e;
      for(int i=0; i<enemies.size();i++) {
         e = (Enemy)enemies.elementAt(i);
-        if(e.state != STATE_GUARD) {
+        if(e.state != STATE_DYING) {
             if(e.lifeTimer > 0) {
                 e.lifeTimer--;
                 if(e.x >= game.levelMap.cameraX-game.screenWidth && e.x <= game.levelMap.cameraX+game.screenWidth+16) {
@@ -503,20 +503,21 @@ public class Enemy {
   }
   
   private static void stepEnemy(Enemy e) {
-         if(e.state == STATE_ROLL && e.frame == 1) {
+         if(e.state == STATE_APPEAR && e.frame == 1) {
             e.frame++;
          } else {  
           // hero state 15 makes enemies on the same row keep walking
           if(e.y == game.hero.posY && (e.y != game.hero.posY || game.hero.state != 15)) {
               if(e.stateTimer == 6) {
-                // Half the picks are STATE_FIRE, a quarter STATE_SLIDE and a quarter STATE_HOP.
+                // Half the picks are STATE_WALK, a quarter STATE_CROUCH_SHOOT and a quarter
+                // STATE_SHOOT.
                 if(Math.abs(rng.nextInt())%4<2) {
-                    e.state = STATE_FIRE;
+                    e.state = STATE_WALK;
                 } else {
                     if(Math.abs(rng.nextInt())%2==0) {
-                        e.state = STATE_SLIDE;
+                        e.state = STATE_CROUCH_SHOOT;
                     } else {
-                       e.state = STATE_HOP;
+                       e.state = STATE_SHOOT;
                     }
                 }
                 e.stateTimer--;
@@ -538,7 +539,7 @@ public class Enemy {
               }
               
                switch(e.state) {
-                  case(STATE_FIRE):
+                  case(STATE_WALK):
                       
                         moveAlongDeck(e);
                       
@@ -548,7 +549,7 @@ public class Enemy {
                         e.frame = 1;
                    }
                    break;
-                  case(STATE_HOP):
+                  case(STATE_SHOOT):
                      switch(e.kind) {
                         // Kinds 0 and 1 share the branch below; the shot starts 23 px above the
                         // feet and only while the enemy's x is within the camera span.
@@ -578,7 +579,7 @@ public class Enemy {
                      }
                      
                       break; 
-                  case(STATE_SLIDE):
+                  case(STATE_CROUCH_SHOOT):
                       if(e.x >= game.levelMap.cameraX  && e.x <= game.levelMap.cameraX+game.screenWidth) {
                                 if(shots.size() < 2 && e.stateTimer == 3) {
                                     shots.addElement(new ButtonSprite(2,e.facing,e.x,e.y-19,game));
@@ -587,9 +588,9 @@ public class Enemy {
                }
             
           } else {
-              // Off the hero's row the enemy is forced into STATE_FIRE and walks. stateTimer is
+              // Off the hero's row the enemy is forced into STATE_WALK and walks. stateTimer is
               // left untouched, so its cycle resumes where it stopped once the rows match again.
-              e.state = STATE_FIRE;
+              e.state = STATE_WALK;
               moveAlongDeck(e);
               if(e.frame < 4) {
                       e.frame++;
@@ -933,7 +934,7 @@ public class Enemy {
    * step. Example: hero at 100, boss at 120 facing smaller x; it steps to 118, 116, then 114,
    * where 114-16 < 100 snaps it to 114 and it stays.
    */
-  public static void stepBossHeight() {
+  public static void stepBossWalk() {
      if(bossFrame < 4) {
         bossFrame++;
      } else {
@@ -1046,8 +1047,8 @@ public class Enemy {
                   // walk.
                   bossAttack =  Math.abs(rng.nextInt()%6);
                   if(bossY != game.hero.posY) {
-                     if(bossAttack != MODE_NONE) { //only walk when not on the hero's row
-                        bossAttack = MODE_NONE;
+                     if(bossAttack != MODE_WALK) { //only walk when not on the hero's row
+                        bossAttack = MODE_WALK;
                      }
                   } 
                   
@@ -1072,7 +1073,7 @@ public class Enemy {
                      if(bossAttack == 3) {
                         stepBossSwing();
                      } else {
-                       stepBossHeight();
+                       stepBossWalk();
                      }
                    }
            }

@@ -167,7 +167,7 @@ public class PlayTest extends GameDriver
     private static Enemy enemyAt(int dx)
     {
         Enemy enemy = new Enemy(0, game.hero.posX + dx, game.hero.posY, dx > 0 ? Enemy.LAYER_BACK : Enemy.LAYER_FRONT);
-        enemy.state = Enemy.STATE_FIRE;
+        enemy.state = Enemy.STATE_WALK;
         enemy.stateTimer = 5;
         Enemy.enemies.addElement(enemy);
         return enemy;
