@@ -18,40 +18,35 @@ public class Player {
      * Starting row. climbLadder only adds to posY while it is below 720.
      */
     int posY = 720;
-    /**
-     * These codes are also compared against Enemy.state and written to Enemy.bossAttack. weapon
-     * reuses STATE_JUMP (3) and STATE_RUN (4) as its own values.
-     */
-    static final int STATE_STAND = 0;
-    static final int STATE_CROUCH = 1;
-    static final int STATE_SHOOT = 2;
-    static final int STATE_JUMP = 3;
-    static final int STATE_RUN = 4;
-    static final int STATE_DUCK_FIRE = 5;
-    static final int STATE_SLIDE = 6;
-    static final int STATE_FALL = 7;
+    static final int STATE_CROUCH_SHOT = 0;
+    static final int STATE_SHOT = 1;
+    static final int STATE_CROUCH_FIGHT = 2;
+    static final int STATE_FIGHT = 3;
+    static final int STATE_CROUCH_BURST = 4;
+    static final int STATE_BURST = 5;
+    static final int STATE_STAND = 6;
+    static final int STATE_JUMP = 7;
     static final int STATE_HIT = 8;
-    static final int STATE_KNEEL = 9;
-    static final int STATE_CLIMB = 10;
-    static final int STATE_GRAB = 11;
-    static final int STATE_ROLL = 12;
-    static final int STATE_LADDER = 13;
-    static final int STATE_SWING = 14;
-    static final int STATE_PUSH = 15;
-    static final int STATE_BRACE = 16;
-    static final int STATE_DIE = 17;
-    static final int STATE_WAIT = 18;
+    static final int STATE_RIDE = 9;
+    static final int STATE_CROUCH = 10;
+    static final int STATE_ENTER_DOOR = 11;
+    static final int STATE_LEAVE_DOOR = 12;
+    static final int STATE_LADDER_DOWN = 13;
+    static final int STATE_LADDER_UP = 14;
+    static final int STATE_IN_DOOR = 15;
+    static final int STATE_CROUCH_ROCKET = 16;
+    static final int STATE_ROCKET = 17;
+    static final int STATE_SHOW_ITEM = 18;
     /**
-     * Starts sliding, matching previousState = 6 (STATE_SLIDE) set in the constructor.
+     * Starts standing, matching previousState = 6 (STATE_STAND) set in the constructor.
      */
-    int state = STATE_SLIDE;
+    int state = STATE_STAND;
     int previousState;
     int frame;
     static final int SIDE_LEFT = 0;
     static final int SIDE_RIGHT = 1;
     /**
-     * Both names equal 4. getStepOffset treats 4 as the normal mode, and fireCrouched writes the
-     * same value as STATE_RUN.
+     * Both names equal 4, the pistol. getStepOffset and the fire methods use MODE_NORMAL.
      */
     static final int MODE_STANDARD = 4;
     static final int MODE_NORMAL = 4;
@@ -136,7 +131,7 @@ public class Player {
 
     /**
      * Sets defaults, then cuts every sprite out of two sheets. An index of -1 means none is
-     * selected. doorIndex and itemIndex must be assigned before the state becomes STATE_WAIT,
+     * selected. doorIndex and itemIndex must be assigned before the state becomes STATE_SHOW_ITEM,
      * and platformIndex before ridePlatform runs, because those paths index arrays with them.
      */
     public Player(ElevatorCanvas gameCanvas) {
@@ -290,11 +285,11 @@ public class Player {
     }
 
     /**
-     * Used for STATE_LADDER. Draws the legs for frame 1 or 2, plus an upper part chosen by
+     * Used for STATE_LADDER_DOWN. Draws the legs for frame 1 or 2, plus an upper part chosen by
      * weapon (4, 3 or 2). Any other frame leaves the images null, and any other weapon draws
      * nothing.
      */
-    public void drawRunPose(DirectGraphics gfx, int facing) {
+    public void drawLadderDownPose(DirectGraphics gfx, int facing) {
         Image knee = null;
         Image head = null;
         int flip = 0;
@@ -357,10 +352,10 @@ public class Player {
     }
 
     /**
-     * Used for STATE_SWING, whose frame climbLadder toggles between 1 and 2. Unlike drawRunPose,
-     * the default here is mirrored and facing right draws unmirrored.
+     * Used for STATE_LADDER_UP, whose frame climbLadder toggles between 1 and 2. Unlike
+     * drawLadderDownPose, the default here is mirrored and facing right draws unmirrored.
      */
-    public void drawFrontPose(DirectGraphics gfx, int facing) {
+    public void drawLadderUpPose(DirectGraphics gfx, int facing) {
         Image knee = null;
         Image head = null;
         int flip = DirectGraphics.FLIP_HORIZONTAL;
@@ -418,10 +413,10 @@ public class Player {
     }
 
     /**
-     * Used by STATE_SLIDE and STATE_KNEEL and accepts frames 1..4, the range ridePlatform
+     * Used by STATE_STAND and STATE_RIDE and accepts frames 1..4, the range ridePlatform
      * cycles through. Outside 1..4 both images stay null.
      */
-    public void drawCrouchPose(DirectGraphics gfx, int facing) {
+    public void drawWalkPose(DirectGraphics gfx, int facing) {
         Image knee = null;
         Image head = null;
         int flip = 0;
@@ -503,9 +498,9 @@ public class Player {
     public void paint(Graphics g) {
         DirectGraphics gfx = DirectUtils.getDirectGraphics(g);
         switch (state) {
-        case STATE_STAND:
-            // STATE_STAND is the reverse of most states: facing 0 draws unmirrored 4 px left, and
-            // facing 1 is mirrored 3 px right.
+        case STATE_CROUCH_SHOT:
+            // STATE_CROUCH_SHOT is the reverse of most states: facing 0 draws unmirrored 4 px left,
+            // and facing 1 is mirrored 3 px right.
             if (facing == 0)
                 gfx.drawImage(bodySprite, posX - 4, posY,
                         Graphics.HCENTER | Graphics.BOTTOM, 0);
@@ -516,7 +511,7 @@ public class Player {
             break;
         // Frames 1 and 2 alternate two crouch images. Any other frame draws nothing for this
         // state.
-        case STATE_CROUCH:
+        case STATE_SHOT:
             if (facing == 0) {
                 switch (frame) {
                 case 1:
@@ -549,7 +544,7 @@ public class Player {
             break;
         // Frames 1..3 extend the arm: armSpriteA, B and C sit 1, 2 and 4 px out toward the facing
         // side, 8 px above the feet.
-        case STATE_SHOOT:
+        case STATE_CROUCH_FIGHT:
             if (facing == 0) {
                 switch (frame) {
                 case 1:
@@ -600,9 +595,9 @@ public class Player {
                 }
             }
             break;
-        // Same arm sequence as STATE_SHOOT on the smaller torso, set 14 px up and 4, 6 and 7 px
-        // out.
-        case STATE_JUMP:
+        // Same arm sequence as STATE_CROUCH_FIGHT on the smaller torso, set 14 px up and 4, 6 and
+        // 7 px out.
+        case STATE_FIGHT:
             if (facing == 0) {
                 switch (frame) {
                 case 1:
@@ -665,7 +660,7 @@ public class Player {
                 }
             }
             break;
-        case STATE_RUN:
+        case STATE_CROUCH_BURST:
             if (facing == 0) {
                 gfx.drawImage(torsoSprite, posX, posY,
                         Graphics.HCENTER | Graphics.BOTTOM,
@@ -680,7 +675,7 @@ public class Player {
                         Graphics.HCENTER | Graphics.BOTTOM, 0);
             }
             break;
-        case STATE_DUCK_FIRE:
+        case STATE_BURST:
             if (facing == 0) {
                 switch (frame) {
                 case 1:
@@ -717,12 +712,12 @@ public class Player {
                 }
             }
             break;
-        case STATE_SLIDE:
-            drawCrouchPose(gfx, facing);
+        case STATE_STAND:
+            drawWalkPose(gfx, facing);
             break;
         // Frames 1..3 draw hang sprites raised 20 or 40 px above posY, and frame 4 draws
         // slideSprite at posY. Frame 3 is mirrored the opposite way to frames 1 and 2.
-        case STATE_FALL:
+        case STATE_JUMP:
             if (facing == 0) {
                 switch (frame) {
                 case 1:
@@ -776,12 +771,12 @@ public class Player {
                 gfx.drawImage(ropeSprite, posX, posY,
                         Graphics.HCENTER | Graphics.BOTTOM, 0);
             break;
-        case STATE_KNEEL:
-            drawCrouchPose(gfx, facing);
+        case STATE_RIDE:
+            drawWalkPose(gfx, facing);
             break;
-        // The climb pose depends on weapon: 4 uses slideSprite, 3 repeats the STATE_RUN layout,
-        // and any other mode draws the hand, flash and torso layers.
-        case STATE_CLIMB:
+        // The crouch pose depends on weapon: 4 uses slideSprite, 3 repeats the STATE_CROUCH_BURST
+        // layout, and any other mode draws the hand, flash and torso layers.
+        case STATE_CROUCH:
             if (weapon == 4) {
                 if (facing == 0)
                     gfx.drawImage(slideSprite, posX, posY,
@@ -823,9 +818,9 @@ public class Player {
                         Graphics.HCENTER | Graphics.BOTTOM, 0);
             }
             break;
-        // STATE_GRAB and STATE_ROLL never flip. Legs sit at posY with the upper frame 13 px above,
-        // alternating on frames 1 and 2.
-        case STATE_GRAB:
+        // STATE_ENTER_DOOR and STATE_LEAVE_DOOR never flip. Legs sit at posY with the upper frame
+        // 13 px above, alternating on frames 1 and 2.
+        case STATE_ENTER_DOOR:
             switch (frame) {
             case 1:
                 gfx.drawImage(legFrameLeft1, posX, posY,
@@ -841,7 +836,7 @@ public class Player {
                 break;
             }
             break;
-        case STATE_ROLL:
+        case STATE_LEAVE_DOOR:
             switch (frame) {
             case 1:
                 gfx.drawImage(legFrameLeft2, posX, posY,
@@ -857,16 +852,16 @@ public class Player {
                 break;
             }
             break;
-        case STATE_LADDER:
-            drawRunPose(gfx, facing);
+        case STATE_LADDER_DOWN:
+            drawLadderDownPose(gfx, facing);
             break;
-        case STATE_SWING:
-            drawFrontPose(gfx, facing);
+        case STATE_LADDER_UP:
+            drawLadderUpPose(gfx, facing);
             break;
-        // Nothing is drawn for STATE_PUSH.
-        case STATE_PUSH:
+        // Nothing is drawn for STATE_IN_DOOR.
+        case STATE_IN_DOOR:
             break;
-        case STATE_BRACE:
+        case STATE_CROUCH_ROCKET:
             if (facing == 0) {
                 switch (frame) {
                 case 1:
@@ -913,7 +908,7 @@ public class Player {
                 }
             }
             break;
-        case STATE_DIE:
+        case STATE_ROCKET:
             if (facing == 0) {
                 switch (frame) {
                 case 1:
@@ -963,7 +958,7 @@ public class Player {
         // This state draws a prop rather than the player. It is drawn only when flag [2] of
         // sideDoors[doorIndex] is 1, using propFrames[itemIndex] placed 16 px in from that
         // entry's x and y. It draws on g directly, anchored TOP | HCENTER.
-        case STATE_WAIT:
+        case STATE_SHOW_ITEM:
             if (canvas.levelMap.sideDoors[doorIndex][2] == 1)
                 g.drawImage(canvas.levelMap.propFrames[itemIndex],
                         canvas.levelMap.sideDoors[doorIndex][0] + 16,
@@ -976,124 +971,124 @@ public class Player {
     }
 
     /**
-     * Projectiles leave only on frame 2 of a firing state. STATE_RUN and STATE_DUCK_FIRE emit a
-     * pair 10 px apart. STATE_BRACE and STATE_DIE pass 1 instead of STATE_STAND (0) as the first
-     * argument and spawn 8 px out. States not listed here emit nothing.
+     * Projectiles leave only on frame 2 of a firing state. STATE_CROUCH_BURST and STATE_BURST emit
+     * a pair 10 px apart. STATE_CROUCH_ROCKET and STATE_ROCKET spawn rockets 8 px out. States not
+     * listed here emit nothing.
      */
     public void spawnBullets() {
         switch (state) {
-        case STATE_STAND:
+        case STATE_CROUCH_SHOT:
             if (frame == 2) {
                 if (facing == 1)
                     bullets.addElement(new ButtonSprite(
-                            STATE_STAND,
+                            ButtonSprite.KIND_BULLET,
                             facing,
                             posX + 5,
                             posY - 17, canvas));
                 else
                     bullets.addElement(new ButtonSprite(
-                            STATE_STAND,
+                            ButtonSprite.KIND_BULLET,
                             facing,
                             posX - 5,
                             posY - 17, canvas));
             }
             break;
-        case STATE_CROUCH:
-            // Crouching fires from 6 px higher than standing (posY - 23 against posY - 17).
+        case STATE_SHOT:
+            // Standing fires from 6 px higher than crouching (posY - 23 against posY - 17).
             if (frame == 2) {
                 if (facing == 1)
                     bullets.addElement(new ButtonSprite(
-                            STATE_STAND,
+                            ButtonSprite.KIND_BULLET,
                             facing,
                             posX + 5,
                             posY - 23, canvas));
                 else
                     bullets.addElement(new ButtonSprite(
-                            STATE_STAND,
+                            ButtonSprite.KIND_BULLET,
                             facing,
                             posX - 5,
                             posY - 23, canvas));
             }
             break;
-        case STATE_RUN:
+        case STATE_CROUCH_BURST:
             if (frame == 2)
                 if (facing == 1) {
                     bullets.addElement(new ButtonSprite(
-                            STATE_STAND,
+                            ButtonSprite.KIND_BULLET,
                             facing,
                             posX,
                             posY - 17, canvas));
                     bullets.addElement(new ButtonSprite(
-                            STATE_STAND,
+                            ButtonSprite.KIND_BULLET,
                             facing,
                             posX + 10,
                             posY - 17, canvas));
                 } else {
                     bullets.addElement(new ButtonSprite(
-                            STATE_STAND,
+                            ButtonSprite.KIND_BULLET,
                             facing,
                             posX,
                             posY - 17, canvas));
                     bullets.addElement(new ButtonSprite(
-                            STATE_STAND,
+                            ButtonSprite.KIND_BULLET,
                             facing,
                             posX - 10,
                             posY - 17, canvas));
                 }
             break;
-        case STATE_DUCK_FIRE:
+        case STATE_BURST:
             if (frame == 2) {
                 if (facing == 1) {
                     bullets.addElement(new ButtonSprite(
-                            STATE_STAND,
+                            ButtonSprite.KIND_BULLET,
                             facing,
                             posX,
                             posY - 23, canvas));
                     bullets.addElement(new ButtonSprite(
-                            STATE_STAND,
+                            ButtonSprite.KIND_BULLET,
                             facing,
                             posX + 10,
                             posY - 23, canvas));
                 } else {
                     bullets.addElement(new ButtonSprite(
-                            STATE_STAND,
+                            ButtonSprite.KIND_BULLET,
                             facing,
                             posX,
                             posY - 23, canvas));
                     bullets.addElement(new ButtonSprite(
-                            STATE_STAND,
+                            ButtonSprite.KIND_BULLET,
                             facing,
                             posX - 10,
                             posY - 23, canvas));
                 }
             }
             break;
-        case STATE_BRACE:
+        case STATE_CROUCH_ROCKET:
             if (frame == 2)
                 if (facing == 0)
                     bullets.addElement(new ButtonSprite(
-                            1,
+                            ButtonSprite.KIND_ROCKET,
                             facing,
                             posX - 8,
                             posY - 16, canvas));
                 else
                     bullets.addElement(new ButtonSprite(
-                            1,
+                            ButtonSprite.KIND_ROCKET,
                             facing,
                             posX + 8,
                             posY - 16, canvas));
             break;
-        case STATE_DIE:
+        case STATE_ROCKET:
             if (frame == 2) {
                 if (facing == 0)
                     bullets.addElement(new ButtonSprite(
-                            1,
+                            ButtonSprite.KIND_ROCKET,
                             facing,
                             posX - 8,
                             posY - 22, canvas));
                 else
                     bullets.addElement(new ButtonSprite(
-                            1,
+                            ButtonSprite.KIND_ROCKET,
                             facing,
                             posX + 8,
                             posY - 22, canvas));
@@ -1103,61 +1098,62 @@ public class Player {
     }
 
     /**
-     * Same counter rules as fireCrouched but starts the alternate firing states: DIE, DUCK_FIRE
-     * and CROUCH in place of BRACE, RUN and STAND. Changes to one need mirroring in the other.
+     * Same counter rules as fireCrouched but starts the standing firing states: ROCKET, BURST and
+     * SHOT in place of CROUCH_ROCKET, CROUCH_BURST and CROUCH_SHOT. Changes to one need mirroring
+     * in the other.
      */
     public void fire() {
         switch (weapon) {
         case 2:
             if (ammo[2] > 0) {
-                state = STATE_DIE;
+                state = STATE_ROCKET;
                 frame = 1;
                 ammo[2]--;
                 if (ammo[2] == 0)
                     if (ammo[1] > 0) {
-                        weapon = STATE_JUMP;
-                        prevWeapon = STATE_JUMP;
+                        weapon = 3;
+                        prevWeapon = 3;
                     } else if (ammo[0] >= 0) {
-                        weapon = STATE_RUN;
+                        weapon = MODE_NORMAL;
                         prevWeapon = weapon;
                     }
             } else if (ammo[1] > 0) {
-                state = STATE_DUCK_FIRE;
+                state = STATE_BURST;
                 frame = 1;
-                // Costs 2 because STATE_DUCK_FIRE spawns a pair of bullets.
+                // Costs 2 because STATE_BURST spawns a pair of bullets.
                 ammo[1] -= 2;
                 if (ammo[1] == 0) {
-                    weapon = STATE_RUN;
+                    weapon = MODE_NORMAL;
                     prevWeapon = weapon;
                 }
             } else if (ammo[0] > 0) {
-                state = STATE_CROUCH;
+                state = STATE_SHOT;
                 frame = 1;
                 ammo[0]--;
-                weapon = STATE_RUN;
+                weapon = MODE_NORMAL;
                 prevWeapon = weapon;
             }
             break;
-        case STATE_JUMP:
+        case 3:
             if (ammo[1] > 0) {
-                state = STATE_DUCK_FIRE;
+                state = STATE_BURST;
                 frame = 1;
                 ammo[1] -= 2;
                 if (ammo[1] == 0) {
-                    weapon = STATE_RUN;
+                    weapon = MODE_NORMAL;
                     prevWeapon = weapon;
                 }
             } else if (ammo[0] > 0) {
-                state = STATE_CROUCH;
+                state = STATE_SHOT;
                 frame = 1;
                 ammo[0]--;
-                weapon = STATE_RUN;
+                weapon = MODE_NORMAL;
                 prevWeapon = weapon;
             }
             break;
-        case STATE_RUN:
+        case MODE_NORMAL:
             if (ammo[0] > 0) {
-                state = STATE_CROUCH;
+                state = STATE_SHOT;
                 frame = 1;
                 prevWeapon = weapon;
                 ammo[0]--;
@@ -1176,7 +1172,7 @@ public class Player {
         switch (weapon) {
         case 2:
             if (ammo[2] > 0) {
-                state = STATE_BRACE;
+                state = STATE_CROUCH_ROCKET;
                 frame = 1;
                 ammo[2]--;
                 // On the last ammo[2] shot the mode drops to 3 if ammo[1] has any left,
@@ -1184,50 +1180,50 @@ public class Player {
                 // start of 20 the >= 0 test passes whenever it is reached.
                 if (ammo[2] == 0)
                     if (ammo[1] > 0) {
-                        weapon = STATE_JUMP;
-                        prevWeapon = STATE_JUMP;
+                        weapon = 3;
+                        prevWeapon = 3;
                     } else if (ammo[0] >= 0) {
-                        weapon = STATE_RUN;
+                        weapon = MODE_NORMAL;
                         prevWeapon = weapon;
                     }
             } else if (ammo[1] > 0) {
-                // STATE_RUN makes spawnBullets emit two bullets, which matches the cost of 2.
-                state = STATE_RUN;
+                // STATE_CROUCH_BURST spawns two bullets, which matches the cost of 2.
+                state = STATE_CROUCH_BURST;
                 frame = 1;
                 ammo[1] -= 2;
                 if (ammo[1] == 0) {
-                    weapon = STATE_RUN;
+                    weapon = MODE_NORMAL;
                     prevWeapon = weapon;
                 }
             } else if (ammo[0] > 0) {
-                state = STATE_STAND;
+                state = STATE_CROUCH_SHOT;
                 frame = 1;
                 ammo[0]--;
                 // A shot taken from ammo[0] always puts weapon back to 4, even from mode 2.
-                weapon = STATE_RUN;
+                weapon = MODE_NORMAL;
                 prevWeapon = weapon;
             }
             break;
-        case STATE_JUMP:
+        case 3:
             if (ammo[1] > 0) {
-                state = STATE_RUN;
+                state = STATE_CROUCH_BURST;
                 frame = 1;
                 ammo[1] -= 2;
                 if (ammo[1] == 0) {
-                    weapon = STATE_RUN;
+                    weapon = MODE_NORMAL;
                     prevWeapon = weapon;
                 }
             } else if (ammo[0] > 0) {
-                state = STATE_STAND;
+                state = STATE_CROUCH_SHOT;
                 frame = 1;
                 ammo[0]--;
-                weapon = STATE_RUN;
+                weapon = MODE_NORMAL;
                 prevWeapon = weapon;
             }
             break;
-        case STATE_RUN:
+        case MODE_NORMAL:
             if (ammo[0] > 0) {
-                state = STATE_STAND;
+                state = STATE_CROUCH_SHOT;
                 frame = 1;
                 prevWeapon = weapon;
                 ammo[0]--;
@@ -1237,8 +1233,8 @@ public class Player {
     }
 
     /**
-     * Tests every bullet against every enemy. A hit enemy is set dying (STATE_KNEEL, frame 1) and
-     * scored, then all dying enemies are advanced. A hit needs the bullet's x within ±8 of the
+     * Tests every bullet against every enemy. A hit enemy is set dying (Enemy.STATE_DYING, frame 1)
+     * and scored, then all dying enemies are advanced. A hit needs the bullet's x within ±8 of the
      * enemy and b.y - 2 inside a band above the enemy's y.
      */
     public void checkBulletHits() {
@@ -1253,11 +1249,11 @@ public class Player {
                 // on its first hit.
                 switch (weapon) {
                 case 2:
-                    if (cur.state != STATE_KNEEL) {
+                    if (cur.state != Enemy.STATE_DYING) {
                         if (b.x >= cur.x - 8 && b.x <= cur.x + 8) {
                             if (b.y - 2 > cur.y - 30
                                     && b.y - 2 < cur.y) {
-                                cur.state = STATE_KNEEL;
+                                cur.state = Enemy.STATE_DYING;
                                 addScoreFor(cur);
                                 cur.frame = 1;
                             }
@@ -1266,18 +1262,18 @@ public class Player {
                     break;
                 case 3:
                 case 4:
-                    // STATE_STAND and STATE_CROUCH enemies have a 30 px tall box, other states 20
-                    // px. Example: for an enemy at y=200, bullets with y 172..202 hit when it
-                    // stands and 182..202 otherwise.
-                    if (cur.state != STATE_KNEEL)
-                        if (cur.state == STATE_STAND
-                                || cur.state == STATE_CROUCH) {
+                    // Walking and shooting enemies have a 30 px tall box, other states 20 px.
+                    // Example: for an enemy at y=200, bullets with y 172..202 hit when it stands
+                    // and 182..202 otherwise.
+                    if (cur.state != Enemy.STATE_DYING)
+                        if (cur.state == Enemy.STATE_WALK
+                                || cur.state == Enemy.STATE_SHOOT) {
                             if (b.y - 2 >= cur.y - 30
                                     && b.y - 2 <= cur.y
                                     && b.x >= cur.x - 8
                                     && b.x <= cur.x + 8) {
                                 bullets.removeElementAt(x--);
-                                cur.state = STATE_KNEEL;
+                                cur.state = Enemy.STATE_DYING;
                                 addScoreFor(cur);
                                 cur.frame = 1;
                                 break loop;
@@ -1287,7 +1283,7 @@ public class Player {
                                 && b.x >= cur.x - 8
                                 && b.x <= cur.x + 8) {
                             bullets.removeElementAt(x--);
-                            cur.state = STATE_KNEEL;
+                            cur.state = Enemy.STATE_DYING;
                             addScoreFor(cur);
                             cur.frame = 1;
                             break loop;
@@ -1300,7 +1296,7 @@ public class Player {
         // Enemy.enemies on the call after frame 3.
         for (int i = 0; i < Enemy.enemies.size(); i++) {
             cur = (Enemy) Enemy.enemies.elementAt(i);
-            if (cur.state == STATE_KNEEL)
+            if (cur.state == Enemy.STATE_DYING)
                 if (cur.frame < 3)
                     cur.frame++;
                 else
@@ -1332,13 +1328,13 @@ public class Player {
         for (int x = 0; x < bullets.size(); x++) {
             ButtonSprite b = (ButtonSprite) bullets.elementAt(x);
             // Both direction branches apply the same tests and effects. Once bossHealth is already
-            // 0 or below, the first bullet in the band sets bossAttack to STATE_KNEEL with frame
-            // 1, and the method returns.
+            // 0 or below, the first bullet in the band sets bossAttack to Enemy.STATE_DYING with
+            // frame 1, and the method returns.
             if (posY == Enemy.bossY && b.y <= Enemy.bossY
                     && b.y > Enemy.bossY - 30)
                 if (b.flipped == 0) {
                     if (Enemy.bossHealth <= 0) {
-                        Enemy.bossAttack = STATE_KNEEL;
+                        Enemy.bossAttack = Enemy.STATE_DYING;
                         Enemy.bossFrame = 1;
                         return;
                     } else if (b.x <= Enemy.bossX + 10
@@ -1349,7 +1345,7 @@ public class Player {
                         } else
                             Enemy.bossHealth -= 2;
                 } else if (Enemy.bossHealth <= 0) {
-                    Enemy.bossAttack = STATE_KNEEL;
+                    Enemy.bossAttack = Enemy.STATE_DYING;
                     Enemy.bossFrame = 1;
                     return;
                 } else if (b.x >= Enemy.bossX - 10
@@ -1365,7 +1361,7 @@ public class Player {
     /**
      * Close-range hit on the boss. On the same row, a bossX within 24 px on the facing side
      * (inclusive) takes 1 from bossHealth; e.g. posX=100 facing right reaches bossX 100..124. Once
-     * bossHealth is 0 or below, it sets the boss to STATE_KNEEL, frame 1 instead.
+     * bossHealth is 0 or below, it sets the boss to Enemy.STATE_DYING, frame 1 instead.
      */
     public void fightBoss() {
         if (Enemy.bossHealth > 0) {
@@ -1378,7 +1374,7 @@ public class Player {
                         && Enemy.bossX >= posX)
                     Enemy.bossHealth--;
         } else {
-            Enemy.bossAttack = STATE_KNEEL;
+            Enemy.bossAttack = Enemy.STATE_DYING;
             Enemy.bossFrame = 1;
         }
     }
@@ -1391,10 +1387,10 @@ public class Player {
     public void fight() {
         for (int x = 0; x < Enemy.enemies.size(); x++) {
             Enemy e = (Enemy) Enemy.enemies.elementAt(x);
-            if (e.y == posY && e.state != STATE_KNEEL)
+            if (e.y == posY && e.state != Enemy.STATE_DYING)
                 if (facing == 0) {
                     if (e.x >= posX - 24 && e.x <= posX) {
-                        e.state = STATE_KNEEL;
+                        e.state = Enemy.STATE_DYING;
                         if (e.kind == 0)
                             score += 50;
                         else
@@ -1403,7 +1399,7 @@ public class Player {
                         break;
                     }
                 } else if (e.x <= posX + 24 && e.x >= posX) {
-                    e.state = STATE_KNEEL;
+                    e.state = Enemy.STATE_DYING;
                     if (e.kind == 0)
                         score += 50;
                     else
@@ -1543,11 +1539,11 @@ public class Player {
                                     && posX - 4 < canvas.levelMap.platforms[x][0]
                                             + 32 + 6) {
                                 // Arriving at exactly movingPillars[x][1] + 36 boards the
-                                // platform. The player kneels at its edge, flags [3] and [4]
+                                // platform. The player rides at its edge, flags [3] and [4]
                                 // become 1, and platformIndex records the row for ridePlatform.
                                 if (posY == canvas.levelMap.movingPillars[x][1] + 36) {
                                     canMove = false;
-                                    state = STATE_KNEEL;
+                                    state = STATE_RIDE;
                                     posX = canvas.levelMap.platforms[x][0]
                                             + 32 + 6;
                                     updateScroll();
@@ -1601,7 +1597,7 @@ public class Player {
                                     && posX + 4 <= canvas.levelMap.platforms[x][0] + 32) {
                                 if (posY == canvas.levelMap.movingPillars[x][1] + 36) {
                                     canMove = false;
-                                    state = STATE_KNEEL;
+                                    state = STATE_RIDE;
                                     posX = canvas.levelMap.platforms[x][0];
                                     updateScroll();
                                     canvas.levelMap.movingPillars[x][4] = 1;
@@ -1646,21 +1642,21 @@ public class Player {
                 if (canvas.levelMap.movingPillars[platformIndex][3] == 1) {
                     // A platform whose right end is at 384 keeps the player riding. Otherwise the
                     // player steps off once posX + 4 reaches the platform end minus 10, landing 6
-                    // px beyond it in STATE_SLIDE with both flags cleared.
+                    // px beyond it in STATE_STAND with both flags cleared.
                     if (canvas.levelMap.platforms[platformIndex][0] + 32 == 384) {
-                        state = STATE_KNEEL;
+                        state = STATE_RIDE;
                         canvas.levelMap.movingPillars[platformIndex][4] = 1;
                         canvas.levelMap.movingPillars[platformIndex][3] = 1;
                     } else if (posX + 4 >= canvas.levelMap.platforms[platformIndex][0] + 32
                             - 4 - 6) {
-                        state = STATE_SLIDE;
+                        state = STATE_STAND;
                         canvas.levelMap.movingPillars[platformIndex][4] = 0;
                         canvas.levelMap.movingPillars[platformIndex][3] = 0;
                         posX = canvas.levelMap.platforms[platformIndex][0] + 32 + 6;
                     }
-                    // While still kneeling the player moves 6 px while posX + 4 is below 374, and
+                    // While still riding the player moves 6 px while posX + 4 is below 374, and
                     // posX is otherwise set to 374.
-                    if (state == STATE_KNEEL)
+                    if (state == STATE_RIDE)
                         if (posX + 4 < 374)
                             posX += 6;
                         else
@@ -1674,17 +1670,17 @@ public class Player {
                 // Mirror for moving left: a platform at x=0 keeps the player riding. Otherwise the
                 // player steps off at platform x + 10 and lands at platform x - 6.
                 if (canvas.levelMap.platforms[platformIndex][0] == 0) {
-                    state = STATE_KNEEL;
+                    state = STATE_RIDE;
                     canvas.levelMap.movingPillars[platformIndex][4] = 1;
                     canvas.levelMap.movingPillars[platformIndex][3] = 1;
                 } else if (posX - 4 <= canvas.levelMap.platforms[platformIndex][0]
                         + 4 + 6) {
-                    state = STATE_SLIDE;
+                    state = STATE_STAND;
                     canvas.levelMap.movingPillars[platformIndex][4] = 0;
                     canvas.levelMap.movingPillars[platformIndex][3] = 0;
                     posX = canvas.levelMap.platforms[platformIndex][0] - 6;
                 }
-                if (state == STATE_KNEEL)
+                if (state == STATE_RIDE)
                     if (posX - 4 > 10)
                         posX -= 6;
                     else
@@ -1696,13 +1692,13 @@ public class Player {
     }
 
     /**
-     * Moves 2 px diagonally per call toward the facing side while frame toggles 1/2. STATE_SWING
-     * climbs until posY reaches ladders[ladderIndex][1]; any other state descends until it reaches
-     * that value + 72. On arrival state becomes STATE_SLIDE, frame 1, and keyHeld is cleared.
-     * ladderIndex must hold a valid ladder row.
+     * Moves 2 px diagonally per call toward the facing side while frame toggles 1/2.
+     * STATE_LADDER_UP climbs until posY reaches ladders[ladderIndex][1]; any other state descends
+     * until it reaches that value + 72. On arrival state becomes STATE_STAND, frame 1, and keyHeld
+     * is cleared. ladderIndex must hold a valid ladder row.
      */
     public void climbLadder() {
-        if (state == STATE_SWING) {
+        if (state == STATE_LADDER_UP) {
             if (facing == 0) {
                 if (posY > canvas.levelMap.ladders[ladderIndex][1]) {
                     if (posX - 2 >= 6)
@@ -1720,7 +1716,7 @@ public class Player {
                     if (canvas.levelMap.cameraY > 0 && posY <= 704)
                         canvas.levelMap.cameraY -= 2;
                     if (posY <= canvas.levelMap.ladders[ladderIndex][1]) {
-                        state = STATE_SLIDE;
+                        state = STATE_STAND;
                         frame = 1;
                         canvas.keyHeld = false;
                     }
@@ -1738,7 +1734,7 @@ public class Player {
                 if (canvas.levelMap.cameraY > 0 && posY <= 704)
                     canvas.levelMap.cameraY -= 2;
                 if (posY <= canvas.levelMap.ladders[ladderIndex][1]) {
-                    state = STATE_SLIDE;
+                    state = STATE_STAND;
                     frame = 1;
                     canvas.keyHeld = false;
                 }
@@ -1760,7 +1756,7 @@ public class Player {
                         && posY >= 64)
                     canvas.levelMap.cameraY += 2;
                 if (posY >= canvas.levelMap.ladders[ladderIndex][1] + 72) {
-                    state = STATE_SLIDE;
+                    state = STATE_STAND;
                     frame = 1;
                     canvas.keyHeld = false;
                 }
@@ -1779,7 +1775,7 @@ public class Player {
                     && posY >= 64)
                 canvas.levelMap.cameraY += 2;
             if (posY >= canvas.levelMap.ladders[ladderIndex][1] + 72) {
-                state = STATE_SLIDE;
+                state = STATE_STAND;
                 canvas.keyHeld = false;
                 frame = 1;
             }
