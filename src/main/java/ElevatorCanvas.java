@@ -1671,7 +1671,7 @@ public class ElevatorCanvas extends FullCanvas implements Runnable, CommandListe
 		// Example: a 208-pixel screen gives cameraY = 640 - 80 = 560.
 		levelMap.cameraY = (640 - (screenHeight - 128));
 		levelMap.mapLoaded = true;
-		levelMap.blinkRate = 8;
+		levelMap.spawnInterval = 8;
 		timeLeft = MAX_TIME;
 		Enemy.bossHealth = 10;
 		Enemy.bossActive = false;
@@ -1699,8 +1699,8 @@ public class ElevatorCanvas extends FullCanvas implements Runnable, CommandListe
 		levelMap.cameraX = 0;
 		levelMap.cameraY = (640 - (screenHeight - 128));
 		levelMap.mapLoaded = true;
-		// blinkRate drops by 1 per level: 8 on level 1, 4 on level 5.
-		levelMap.blinkRate -= 1;
+		// spawnInterval drops by 1 per level: 8 on level 1, 4 on level 5.
+		levelMap.spawnInterval -= 1;
 		timeLeft = MAX_TIME;
 		level += 1;
 		Enemy.enemies.removeAllElements();

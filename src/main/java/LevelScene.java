@@ -717,9 +717,9 @@ public class LevelScene
 			}
 			else if (risingWalls[i][4] > 0)
 			{
-				// Enemies spawn only while an open wall waits, once every blinkRate ticks of its
+				// Enemies spawn only while an open wall waits, once every spawnInterval ticks of its
 				// countdown.
-				if (risingWalls[i][4] % blinkRate == 0 && risingWalls[i][5] == 0)
+				if (risingWalls[i][4] % spawnInterval == 0 && risingWalls[i][5] == 0)
 					Enemy.spawnEnemy(i);
 				risingWalls[i][4]--;
 			}
@@ -863,7 +863,7 @@ public class LevelScene
 
 	int iconY = 55;
 
-	int blinkRate = 8;
+	int spawnInterval = 8;
 
 	/**
 	 * This starts true so that the first loadLevel call reads the map.
