@@ -496,7 +496,7 @@ public class LevelScene
 		int i = (game.screenWidth - 128) / 2;
 		g.drawImage(faceImage, cameraX + i, cameraY, 4 | 16);
 		g.drawImage(pillarBase, cameraX + game.screenWidth, cameraY + game.screenHeight, 8 | 32);
-		// Only move modes 2, 3 and 4 show a counter; every other mode shows 0. Any value shown
+		// Only weapons 2, 3 and 4 show their ammo; every other value shows 0. Any value shown
 		// here must be non-negative, because '-' maps below index 0.
 		switch (game.hero.weapon)
 		{
